@@ -1,0 +1,89 @@
+package app.pnd.speedmeter.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.adshandler.AHandler;
+import app.pnd.speedmeter.R;
+
+/**
+ * Shows the download and upload speeds passed in by the caller, with a replay button that just
+ * closes and a remove-ads button that returns a result.
+ */
+public class CallPlayerComplete extends Activity {
+    TextView recordingremoveads;
+    TextView recordingreplay;
+    LinearLayout adsbanner,bannernativeads2;
+
+    private TextView tv1;
+    private TextView tv2;
+
+    private String UPLOAD="";
+    private String DOWNLOAD="";
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.playcomplete);
+
+        Intent data = getIntent();
+
+        if (data != null)
+        {
+            // getStringExtra returns null when the extra is absent, so the labels below can read
+            // "null" even though the fields start empty.
+            UPLOAD = data.getStringExtra("Upload");
+            DOWNLOAD = data.getStringExtra("Download");
+        }
+
+        bannernativeads2=(LinearLayout)findViewById(R.id.bannernativeads2);
+        bannernativeads2.addView(AHandler.getInstance().getBannerRectangle(CallPlayerComplete.this));
+
+        recordingremoveads = (TextView) findViewById(R.id.playedremoveads);
+        recordingreplay = (TextView) findViewById(R.id.playedreplay);
+
+        recordingreplay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        recordingremoveads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent returnIntent = new Intent();
+                // Callers read the boolean "key" from the result to learn that remove-ads was
+                // chosen; replay finishes without setting a result.
+                returnIntent.putExtra("key",true);
+                setResult(RESULT_OK,returnIntent);
+                finish();
+            }
+        });
+
+        tv1 = (TextView)findViewById(R.id.tv1);
+        tv1.setText("Downloading Speed: " + DOWNLOAD);
+
+        tv2 = (TextView)findViewById(R.id.tv2);
+        tv2.setText("Uploading Speed: " + UPLOAD);
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The full-screen ad is requested on every exit, whichever button or back press closed the
+        // screen.
+        AHandler.getInstance().showFullAds(CallPlayerComplete.this,true);
+        super.onDestroy();
+    }
+
+
+
+}
