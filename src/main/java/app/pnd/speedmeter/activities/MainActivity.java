@@ -213,8 +213,8 @@ public class MainActivity extends FragmentActivity {
                 restartActivity(0);
                 break;
             case R.id.action_german:
-                LocaleUtils.setLocale(this, 4);
-                restartActivity(4);
+                LocaleUtils.setLocale(this, 3);
+                restartActivity(3);
                 break;
             case R.id.action_hindi:
                 LocaleUtils.setLocale(this, 1);
@@ -222,25 +222,25 @@ public class MainActivity extends FragmentActivity {
                 break;
 
             case R.id.action_french:
-                LocaleUtils.setLocale(this, 3);
-                restartActivity(3);
+                LocaleUtils.setLocale(this, 2);
+                restartActivity(2);
                 break;
 
             case R.id.action_indonisaian:
+                LocaleUtils.setLocale(this, 4);
+                restartActivity(4);
+                break;
+            case R.id.action_spanish:
                 LocaleUtils.setLocale(this, 5);
                 restartActivity(5);
                 break;
-            case R.id.action_spanish:
-                LocaleUtils.setLocale(this, 7);
-                restartActivity(7);
-                break;
             case R.id.action_thai:
-                LocaleUtils.setLocale(this, 8);
-                restartActivity(8);
+                LocaleUtils.setLocale(this, 6);
+                restartActivity(6);
                 break;
             case R.id.action_japanese:
-                LocaleUtils.setLocale(this, 9);
-                restartActivity(9);
+                LocaleUtils.setLocale(this, 7);
+                restartActivity(7);
                 break;
 
         }

@@ -28,6 +28,7 @@ import app.adshandler.AHandler;
 import app.adshandler.PromptHander;
 import app.inapp.InAppUpdateManager;
 import app.listener.InAppUpdateListener;
+import app.pnd.speedmeter.AboutUsActivity;
 import app.pnd.speedmeter.R;
 import app.pnd.speedmeter.SplashActivityV3;
 import app.pnd.speedmeter.fragments.ResultFragment;
@@ -180,7 +181,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
                 System.out.println("Native on page on key down12");
                 return false;
             } else {
-                aHandler.getInstance().showExitPrompt(PageActivity.this);
+                showExitPrompt(PageActivity.this);
                 aHandler.getInstance().v2ManageAppExit(PageActivity.this);
                 return false;
 
@@ -317,7 +318,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
                 aHandler.showRemoveAdsPrompt(this);
                 break;
             case R.id.action_aboutus:
-                aHandler.showAboutUs(PageActivity.this);
+                startActivity(new Intent(this, AboutUsActivity.class));
                 break;
             case R.id.action_rate:
                 promptHander.rateUsDialog(PageActivity.this);

@@ -2,7 +2,6 @@ package app.pnd.speedmeter.fragments;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.Fragment;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -25,12 +24,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import app.adshandler.AHandler;
 import app.pnd.speedmeter.R;
 import app.pnd.speedmeter.activities.PageActivity;
 import app.pnd.speedmeter.managers.SharedPreferenceManager;
-import app.pnd.speedmeter.models.AlarmReceiver;
 import app.pnd.speedmeter.newnotification.MediaPreferences;
+import app.pnd.speedmeter.newnotification.NotificationValue;
 import app.pnd.speedmeter.services.RefreshBroadCastReceiver;
 import app.pnd.speedmeter.services.SpeedIntentService;
 import app.pnd.speedmeter.utils.AppConstants;
@@ -215,7 +216,7 @@ public class SettingFragment extends Fragment {
 
         // Turning the switch on re-checks the saved interval before calling startAt10(), so
         // intervalTime holds the restored value when the alarm is built. Turning it off clears the
-        // stored flags before cancelling and removing notification id 1.
+        // stored flags before cancelling the check's alarm and removing its notification.
         switchSpeedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean newState) {
@@ -255,9 +256,9 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        // Request code 0 with flags 0 returns any existing PendingIntent for AlarmReceiver, or
-        // creates one. cancel() uses this instance.
-        Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+        // Request code 0 with flags 0 returns any existing PendingIntent for the check's
+        // RefreshBroadCastReceiver alarm, or creates one. cancel() uses this instance.
+        Intent intent = new Intent(getActivity(), RefreshBroadCastReceiver.class);
         pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
     }
 
@@ -392,11 +393,11 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * Id 1 must match the id used when the speed notification is posted.
+     * The id is the one the speed notification is posted with.
      */
     private void removeNotification() {
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
+        notificationManager.cancel(NotificationValue.NOTIFICATION_ID);
     }
 
     /**
@@ -412,6 +413,7 @@ public class SettingFragment extends Fragment {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
+        SharedPreferenceManager.setInterval(intervalTime, getActivity());
         alarm();
 
     }

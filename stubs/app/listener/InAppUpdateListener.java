@@ -1,0 +1,10 @@
+package app.listener;
+
+/**
+ * Stand-in for the store update service's listener.
+ */
+public interface InAppUpdateListener {
+    void onUpdateAvailable();
+
+    void onUpdateNotAvailable();
+}
