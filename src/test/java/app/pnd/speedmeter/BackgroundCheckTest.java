@@ -1,0 +1,117 @@
+package app.pnd.speedmeter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.pnd.speedmeter.activities.PageActivity;
+import app.pnd.speedmeter.activities.SettingLauncher;
+import app.pnd.speedmeter.managers.SharedPreferenceManager;
+import app.pnd.speedmeter.models.AlarmReceiver;
+import app.pnd.speedmeter.newnotification.MyFirst;
+import app.pnd.speedmeter.newnotification.NotificationValue;
+import app.pnd.speedmeter.services.SpeedIntentService;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundCheckTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        TestHelper.startServer();
+    }
+
+    private Intent nextService(String className) {
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(className, service.getComponent().getClassName());
+        return service;
+    }
+
+    @Test
+    public void alarmRunsServiceToNotificationWhoseButtonOpensSettings() throws Exception {
+        Robolectric.buildActivity(PageActivity.class).setup();
+        ShadowAlarmManager.ScheduledAlarm alarm = SettingsTest.checkAlarms(app).get(0);
+        assertEquals(30 * 60 * 1000L, alarm.getIntervalMs());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = nextService(SpeedIntentService.class.getName());
+        Robolectric.buildService(SpeedIntentService.class, service).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestHelper.waitUntil(() -> {
+            Notification n = shadowOf(manager).getNotification(NotificationValue.NOTIFICATION_ID);
+            return n != null && n.contentView != null;
+        });
+        View view = shadowOf(manager).getNotification(NotificationValue.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
+        assertTrue(Double.parseDouble(((TextView) view.findViewById(R.id.contentTitle)).getText().toString()) > 0);
+        assertTrue(Double.parseDouble(((TextView) view.findViewById(R.id.contentTitle2)).getText().toString()) > 0);
+
+        view.findViewById(R.id.setting).performClick();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivityV3.class.getName(), splash.getComponent().getClassName());
+        SplashActivityV3 splashActivity = Robolectric.buildActivity(SplashActivityV3.class, splash).setup().get();
+        PageActivity page = Robolectric.buildActivity(PageActivity.class,
+                shadowOf(splashActivity).getNextStartedActivity()).setup().get();
+        assertEquals(SettingLauncher.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootSchedulesAlarmReceiverOnlyWhenTheCheckIsOn() {
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        SharedPreferenceManager.setIsIntervalActive(false, app);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+
+        SharedPreferenceManager.setIsIntervalActive(true, app);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_HALF_HOUR, alarm.getIntervalMs());
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void myFirstStartsTheCheckEveryTwoMinutes() throws Exception {
+        MyFirst myFirst = Robolectric.buildService(MyFirst.class, new Intent(app, MyFirst.class).putExtra("radio_position", 2))
+                .create().startCommand(0, 1).get();
+        Timer timer = (Timer) field(MyFirst.class, myFirst, "timer");
+        Object queue = field(Timer.class, timer, "queue");
+        TimerTask task = ((TimerTask[]) field(queue.getClass(), queue, "queue"))[1];
+        assertEquals(2 * 60 * 1000L, field(TimerTask.class, task, "period"));
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.updatedsuccessfully),
+                nextService(SpeedIntentService.class.getName()).getStringExtra("refresh"));
+        timer.cancel();
+    }
+
+    private static Object field(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
