@@ -19,6 +19,10 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +32,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start as Android runs it: the launcher opens SplashActivityV3, which lands on PageActivity.
- * Saves a picture of that screen to target/screens/start.png.
+ * The start as Android runs it, with the server stand-in up: the launcher opens SplashActivityV3,
+ * which lands on PageActivity. Saves a picture of that screen to target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+
+    @BeforeClass
+    public static void server() {
+        TestHelper.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Test
     public void launcherLandsOnPageActivityWithTabsBannerAndMenu() throws Exception {

@@ -13,9 +13,15 @@ import stubserver.StubServer;
  */
 public class TestHelper {
 
+    /**
+     * Each Robolectric sandbox loads its own StubServer: where another sandbox's is already on the
+     * port, that one serves.
+     */
     public static void startServer() {
         try {
             StubServer.start();
+        } catch (java.net.BindException e) {
+            System.out.println("Stub server of another sandbox is running");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
