@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +20,15 @@ import app.pnd.speedmeter.activities.PageActivity;
 import app.pnd.speedmeter.database.SpeedTestDBAdapter;
 import app.pnd.speedmeter.managers.SharedPreferenceManager;
 import app.pnd.speedmeter.models.SpeedDataItem;
+import app.pnd.speedmeter.utils.AppConstants;
 import app.pnd.speedmeter.utils.LanguageDB;
+import app.pnd.speedmeter.utils.SpeedMeter;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -61,6 +67,9 @@ public class SpeedTestTest {
         assertEquals(download + " Mbps", first.intent.getStringExtra("Download"));
         assertEquals(upload + " Mbps", first.intent.getStringExtra("Upload"));
         assertTrue(((TextView) page.findViewById(R.id.tvPingValue)).getText().toString().endsWith(" ms"));
+        Field gaugeSpeed = SpeedMeter.class.getDeclaredField("speed");
+        gaugeSpeed.setAccessible(true);
+        assertEquals(upload, gaugeSpeed.get(((FrameLayout) page.findViewById(R.id.meterLayout)).getChildAt(0)));
 
         List<SpeedDataItem> rows = new SpeedTestDBAdapter(page).getSpeedList();
         assertEquals(1, rows.size());
@@ -69,6 +78,9 @@ public class SpeedTestTest {
         assertEquals("mobile", rows.get(0).getConnectionType());
 
         runTest(page);
+        assertEquals(List.of(AppConstants.FIREBASE_INTERNET_SPEED_TEST_BUTTON_CLICK, AppConstants.FIREBASE_INTERNET_SPEED_TESTAGAIN_BUTTON_CLICK),
+                ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(l -> l.msg).filter(m -> m.contains("INTERNET_SPEED"))
+                        .collect(Collectors.toList()));
         rows = new SpeedTestDBAdapter(page).getSpeedList();
         assertEquals(2, rows.size());
         assertEquals(SharedPreferenceManager.getDownloadSpeed(page), rows.get(0).getDownloadSpeed());
