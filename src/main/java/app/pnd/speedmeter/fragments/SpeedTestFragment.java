@@ -126,13 +126,11 @@ public class SpeedTestFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String mbps = toMbps(report);
-                        showSpeed(report, mode == SpeedTestMode.DOWNLOAD ? tvDownloadValue : tvUploadValue);
                         if (mode == SpeedTestMode.DOWNLOAD) {
-                            download = mbps;
+                            download = showSpeed(report, tvDownloadValue);
                             startTransfer(SpeedTestMode.UPLOAD);
                         } else {
-                            upload = mbps;
+                            upload = showSpeed(report, tvUploadValue);
                             finishTest();
                         }
                     }
@@ -170,15 +168,17 @@ public class SpeedTestFragment extends Fragment {
 
     /**
      * Moves the gauge and, given a view, shows the speed there in the unit chosen in settings.
+     * Returns the speed as Mbps text.
      */
-    private void showSpeed(SpeedTestReport report, TextView textView) {
-        if (!isAdded()) return;
+    private String showSpeed(SpeedTestReport report, TextView textView) {
         String mbps = toMbps(report);
+        if (!isAdded()) return mbps;
         speedMeter.calculateAngleOfDeviation(report.getTransferRateBit().floatValue() / 1024, mbps);
         if (textView != null) {
             String unit = SharedPreferenceManager.getSpeedUnit(getActivity());
             textView.setText((unit.equalsIgnoreCase("Kbps") ? AppUtil.convertMbpsToKbps(mbps) : mbps) + " " + unit);
         }
+        return mbps;
     }
 
     private void finishTest() {
