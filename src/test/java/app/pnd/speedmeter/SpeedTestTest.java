@@ -69,6 +69,7 @@ public class SpeedTestTest {
         assertTrue(((TextView) page.findViewById(R.id.tvPingValue)).getText().toString().endsWith(" ms"));
         Field gaugeSpeed = SpeedMeter.class.getDeclaredField("speed");
         gaugeSpeed.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(upload, gaugeSpeed.get(((FrameLayout) page.findViewById(R.id.meterLayout)).getChildAt(0)));
 
         List<SpeedDataItem> rows = new SpeedTestDBAdapter(page).getSpeedList();

@@ -35,6 +35,8 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Measures ping, download and upload against the speed-test server that SpeedIntentService uses,
@@ -118,11 +120,14 @@ public class SpeedTestFragment extends Fragment {
     }
 
     private void startTransfer(final SpeedTestMode mode) {
-        SpeedTestSocket speedTestSocket = new SpeedTestSocket();
+        final SpeedTestSocket speedTestSocket = new SpeedTestSocket();
         speedTestSocket.setSocketTimeout(TIMEOUT);
+        // The socket can report progress or an error after completion: those change nothing.
+        final CountDownLatch completed = new CountDownLatch(1);
         speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
             @Override
             public void onCompletion(final SpeedTestReport report) {
+                completed.countDown();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -142,21 +147,39 @@ public class SpeedTestFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showSpeed(report, null);
+                        if (completed.getCount() > 0) showSpeed(report, null);
                     }
                 });
             }
 
+            /**
+             * The upload's writer also fails when its reader has the server's answer and closes the
+             * socket and the writer's threads, just before that reader reports completion: wait for it,
+             * through those interrupts.
+             */
             @Override
             public void onError(SpeedTestError speedTestError, String errorMessage) {
-                fail(speedTestError + " " + errorMessage);
+                long end = System.currentTimeMillis() + 1000;
+                while (completed.getCount() > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        completed.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                if (completed.getCount() > 0) fail(speedTestError + " " + errorMessage);
             }
         });
-        if (mode == SpeedTestMode.DOWNLOAD) {
-            speedTestSocket.startDownload(DOWNLOAD_URL);
-        } else {
-            speedTestSocket.startUpload(UPLOAD_URL, UPLOAD_SIZE_IN_BYTES);
-        }
+        // The socket connects on the calling thread, and Android allows no network on the main one.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (mode == SpeedTestMode.DOWNLOAD) {
+                    speedTestSocket.startDownload(DOWNLOAD_URL);
+                } else {
+                    speedTestSocket.startUpload(UPLOAD_URL, UPLOAD_SIZE_IN_BYTES);
+                }
+            }
+        }).start();
     }
 
     /**
