@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 
 import app.pnd.speedmeter.activities.PageActivity;
 import app.pnd.speedmeter.activities.SettingLauncher;
+import app.pnd.speedmeter.fragments.SettingFragment;
 import app.pnd.speedmeter.managers.SharedPreferenceManager;
 import app.pnd.speedmeter.newnotification.NotificationValue;
 import app.pnd.speedmeter.services.RefreshBroadCastReceiver;
 import app.pnd.speedmeter.utils.AppConstants;
 import app.pnd.speedmeter.utils.AppUtil;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -76,7 +79,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void switchAndIntervalScheduleRescheduleAndCancelTheCheck() {
+    public void switchAndIntervalScheduleRescheduleAndCancelTheCheck() throws Exception {
         SettingLauncher settings = Robolectric.buildActivity(SettingLauncher.class).setup().get();
         Switch check = settings.findViewById(R.id.switchSpeedCheck);
         assertTrue(check.isChecked());
@@ -91,6 +94,10 @@ public class SettingsTest {
         NotificationValue.show_new_Notification(settings, "1", "2");
         NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(NotificationValue.NOTIFICATION_ID));
+        // On a phone AlarmManager.cancel matches the very PendingIntent, so cancel() must not hold a cancelled one
+        Field handed = SettingFragment.class.getDeclaredField("pendingIntent");
+        handed.setAccessible(true);
+        assertFalse(shadowOf((PendingIntent) handed.get(settings.getSupportFragmentManager().findFragmentById(android.R.id.content))).isCanceled());
         check.setChecked(false);
         assertTrue(checkAlarms(settings).isEmpty());
         assertNull(shadowOf(notifications).getNotification(NotificationValue.NOTIFICATION_ID));

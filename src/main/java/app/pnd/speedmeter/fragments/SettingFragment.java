@@ -257,7 +257,8 @@ public class SettingFragment extends Fragment {
         });
 
         // Request code 0 with flags 0 returns any existing PendingIntent for the check's
-        // RefreshBroadCastReceiver alarm, or creates one. cancel() uses this instance.
+        // RefreshBroadCastReceiver alarm, or creates one. cancel() uses this instance, or the
+        // one alarm() sets a new alarm with.
         Intent intent = new Intent(getActivity(), RefreshBroadCastReceiver.class);
         pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
     }
@@ -427,7 +428,7 @@ public class SettingFragment extends Fragment {
 
         System.out.println("SettingFragment.startAt1011..." + alarmUp);
         if (!alarmUp) {
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             long interval = 0;
             System.out.println("SettingFragment.startAt1012..." + intervalTime);
