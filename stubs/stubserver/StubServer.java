@@ -14,7 +14,9 @@ import java.util.Random;
  * Stand-in for the speed-test and check-ip servers the app calls, which can't be reached here: a
  * small HTTP server on loopback port 80 (stubs/hosts points the app's host names at it).
  * A GET under /speedtest/ sends 1 MiB of bytes, a POST there reads the whole body, and any other
- * path answers the caller's own address as text, as a check-ip service does.
+ * path answers the caller's own address as text, as a check-ip service does. The system properties
+ * stubserver.getMillis and stubserver.postMillis, where set, give the least time a GET sends and a
+ * POST reads 1 MiB in, as a slower line would.
  */
 public class StubServer {
     private static final int SIZE = 1048576;
@@ -40,14 +42,32 @@ public class StubServer {
     }
 
     private static void speedTest(HttpExchange exchange) throws IOException {
+        long start = System.currentTimeMillis();
         if ("POST".equals(exchange.getRequestMethod())) {
             try (InputStream in = exchange.getRequestBody()) {
                 byte[] buffer = new byte[65536];
-                while (in.read(buffer) != -1) ;
+                long done = 0;
+                int read;
+                while ((read = in.read(buffer)) != -1) pace(start, "stubserver.postMillis", done += read);
             }
             send(exchange, "OK".getBytes(StandardCharsets.US_ASCII));
         } else {
-            send(exchange, DATA);
+            exchange.sendResponseHeaders(200, SIZE);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int done = 0; done < SIZE; done += 65536) {
+                    pace(start, "stubserver.getMillis", done);
+                    out.write(DATA, done, 65536);
+                }
+            }
+        }
+    }
+
+    private static void pace(long start, String property, long done) {
+        long wait = start + Long.getLong(property, 0L) * done / SIZE - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

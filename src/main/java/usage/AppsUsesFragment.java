@@ -150,11 +150,12 @@ public class AppsUsesFragment extends Fragment implements UsageContracts.View, A
         if (isReadPhoneStatePermissionGranted()) {
             permission_layout.setVisibility(View.GONE);
             spinner.setVisibility(View.VISIBLE);
-            // Usage data is fetched only after both the phone-state and usage-access permissions
-            // are held. Otherwise the permission panel replaces the spinner.
+            // Usage data is fetched, for the period the spinner shows, only after both the
+            // phone-state and usage-access permissions are held. Otherwise the permission panel
+            // replaces the spinner.
             if (Monitor.hasUsagePermission())
                 Monitor.scan().getAppLists(this)
-                        .fetchFor(0);
+                        .fetchFor(spinner.getSelectedItemPosition());
             else{
                 permission_layout.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.GONE);

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -140,11 +141,11 @@ public class AppsUsesTest {
         TRAFFIC.add(new long[]{type, uid, bytes, System.currentTimeMillis() - daysAgo * DAY - 1000});
     }
 
-    private PageActivity openAppsTab() {
-        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
-        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(2).select();
+    private ActivityController<PageActivity> openAppsTab() {
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return controller;
     }
 
     private static View row(RecyclerView recycler, int position) {
@@ -175,7 +176,7 @@ public class AppsUsesTest {
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         usageAccess(AppOpsManager.MODE_IGNORED);
-        PageActivity page = openAppsTab();
+        PageActivity page = openAppsTab().get();
         View panel = page.findViewById(R.id.permission_layout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         page.findViewById(R.id.btn_apply_permission).performClick();
@@ -186,13 +187,14 @@ public class AppsUsesTest {
         page.onRequestPermissionsResult(171, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
-        page = openAppsTab();
+        page = openAppsTab().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.permission_layout).getVisibility());
         page.findViewById(R.id.btn_apply_permission).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         usageAccess(AppOpsManager.MODE_ALLOWED);
-        page = openAppsTab();
+        ActivityController<PageActivity> controller = openAppsTab();
+        page = controller.get();
         assertEquals(View.GONE, page.findViewById(R.id.permission_layout).getVisibility());
         RecyclerView recycler = page.findViewById(R.id.recycler);
         assertEquals(2, recycler.getAdapter().getItemCount());
@@ -206,6 +208,8 @@ public class AppsUsesTest {
         assertEquals("Wifi :  4.8 MB", rowText(recycler, 0, R.id.wifi_uses));
         spinner.setSelection(2);
         assertEquals("Beta", rowText(recycler, 0, R.id.app_name));
+        assertEquals("Wifi :  47.7 MB", rowText(recycler, 0, R.id.wifi_uses));
+        controller.pause().resume();
         assertEquals("Wifi :  47.7 MB", rowText(recycler, 0, R.id.wifi_uses));
 
         row(recycler, 1).findViewById(R.id.launch_app_btn).performClick();
@@ -221,7 +225,7 @@ public class AppsUsesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         usageAccess(AppOpsManager.MODE_ALLOWED);
         Slave.ETC_5 = "3";
-        RecyclerView recycler = openAppsTab().findViewById(R.id.recycler);
+        RecyclerView recycler = openAppsTab().get().findViewById(R.id.recycler);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, recycler.getAdapter().getItemCount());
         assertEquals(0, recycler.getAdapter().getItemViewType(3));

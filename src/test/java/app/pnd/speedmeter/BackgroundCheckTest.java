@@ -1,6 +1,7 @@
 package app.pnd.speedmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundCheckTest {
@@ -58,16 +62,26 @@ public class BackgroundCheckTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = nextService(SpeedIntentService.class.getName());
-        Robolectric.buildService(SpeedIntentService.class, service).create().startCommand(0, 1);
-
+        // On wifi, over a line that sends 1 MiB in 1 s at the least (about 8 Mbps) and takes one in 2 s (about 4).
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("stubserver.getMillis", "1000");
+        System.setProperty("stubserver.postMillis", "2000");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestHelper.waitUntil(() -> {
-            Notification n = shadowOf(manager).getNotification(NotificationValue.NOTIFICATION_ID);
-            return n != null && n.contentView != null;
-        });
+        try {
+            SpeedIntentService speedService = Robolectric.buildService(SpeedIntentService.class, service).create().startCommand(0, 1).get();
+            assertNotNull(shadowOf(speedService).getLastForegroundNotification().getSmallIcon());
+            TestHelper.waitUntil(() -> shadowOf(speedService).isStoppedBySelf());
+            assertNotNull(shadowOf(manager).getNotification(NotificationValue.NOTIFICATION_ID).contentView);
+        } finally {
+            System.clearProperty("stubserver.getMillis");
+            System.clearProperty("stubserver.postMillis");
+        }
         View view = shadowOf(manager).getNotification(NotificationValue.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
-        assertTrue(Double.parseDouble(((TextView) view.findViewById(R.id.contentTitle)).getText().toString()) > 0);
-        assertTrue(Double.parseDouble(((TextView) view.findViewById(R.id.contentTitle2)).getText().toString()) > 0);
+        double download = Double.parseDouble(((TextView) view.findViewById(R.id.contentTitle)).getText().toString());
+        double upload = Double.parseDouble(((TextView) view.findViewById(R.id.contentTitle2)).getText().toString());
+        assertTrue(download + " Mbps", download > 0 && download < 16);
+        assertTrue(upload + " Mbps", upload > 0 && upload < 6);
 
         view.findViewById(R.id.setting).performClick();
         Intent splash = shadowOf(app).getNextStartedActivity();
@@ -96,8 +110,14 @@ public class BackgroundCheckTest {
 
     @Test
     public void myFirstStartsTheCheckEveryTwoMinutes() throws Exception {
-        MyFirst myFirst = Robolectric.buildService(MyFirst.class, new Intent(app, MyFirst.class).putExtra("radio_position", 2))
-                .create().startCommand(0, 1).get();
+        Intent start = new Intent(app, MyFirst.class).putExtra("radio_position", 2);
+        MyFirst myFirst = Robolectric.buildService(MyFirst.class, start).create().startCommand(0, 1).get();
+        Notification foreground = shadowOf(myFirst).getLastForegroundNotification();
+        assertNotNull(foreground.getSmallIcon());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
+        Timer first = (Timer) field(MyFirst.class, myFirst, "timer");
+        myFirst.onStartCommand(start, 0, 2);
+        assertEquals(0, field(field(Timer.class, first, "queue").getClass(), field(Timer.class, first, "queue"), "size"));
         Timer timer = (Timer) field(MyFirst.class, myFirst, "timer");
         Object queue = field(Timer.class, timer, "queue");
         TimerTask task = ((TimerTask[]) field(queue.getClass(), queue, "queue"))[1];

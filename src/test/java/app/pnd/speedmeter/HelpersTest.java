@@ -74,6 +74,8 @@ public class HelpersTest {
         }
         meter.calculateAngleOfDeviation(60000, "1");
         assertEquals(80, angle.getFloat(meter), 0.01f);
+        meter.calculateAngleOfDeviation(25600, "1");
+        assertEquals(165, angle.getFloat(meter), 0.01f);
     }
 
     @Test
@@ -92,6 +94,8 @@ public class HelpersTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertEquals("noNetwork", AppUtil.checkNetworkStatus(app));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         assertEquals("noNetwork", AppUtil.checkNetworkStatus(app));
     }
 

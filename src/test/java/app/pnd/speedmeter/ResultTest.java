@@ -15,9 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.viewpager.widget.ViewPager;
 
 import app.pnd.speedmeter.activities.CallPlayerComplete;
+import app.pnd.speedmeter.activities.MainActivity;
 import app.pnd.speedmeter.activities.PageActivity;
 import app.pnd.speedmeter.database.SpeedTestDBAdapter;
 import app.pnd.speedmeter.managers.SharedPreferenceManager;
@@ -61,6 +63,10 @@ public class ResultTest {
         SharedPreferenceManager.setDownloadSpeed("2", RuntimeEnvironment.getApplication());
         SharedPreferenceManager.setUploadSpeed("1", RuntimeEnvironment.getApplication());
         SharedPreferenceManager.setPingSpeed("20", RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("20", text(main, R.id.tvResultPingValue));
         PageActivity page = openResultPage();
         assertEquals("2", text(page, R.id.tvResultDownLoadValue));
         assertEquals("20", text(page, R.id.tvResultPingValue));

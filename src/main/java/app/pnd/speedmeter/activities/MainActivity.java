@@ -71,8 +71,8 @@ public class MainActivity extends FragmentActivity {
         initData();
         doEngineWork();
 
-        // The static handle keeps pointing at this instance until another MainActivity is created,
-        // even after this one is destroyed.
+        // The static handle points at this instance until another MainActivity is created or this
+        // one is destroyed.
         object=this;
 
             AHandler.getInstance().v2CallonAppLaunch(MainActivity.this);
@@ -249,6 +249,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (object == this) object = null;
     }
 
     private void InitView() {

@@ -470,6 +470,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (object == this) object = null;
     }
 
     public void doEngineWork() {

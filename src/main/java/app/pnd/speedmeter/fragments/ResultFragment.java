@@ -126,6 +126,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
         listView = (ListView) view.findViewById(R.id.listViewResult);
 
+        tvResultPingValue.setText(SharedPreferenceManager.getPingSpeed(getActivity()));
         // In Kbps mode the stored speeds, held as Mbps strings, are converted before display; in
         // any other mode they are shown as stored.
         if (SharedPreferenceManager.getSpeedUnit(getActivity()).equalsIgnoreCase("Kbps")) {

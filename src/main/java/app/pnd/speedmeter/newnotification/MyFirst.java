@@ -1,6 +1,7 @@
 package app.pnd.speedmeter.newnotification;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -8,6 +9,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import app.pnd.speedmeter.R;
 import app.pnd.speedmeter.services.SpeedIntentService;
@@ -34,8 +37,12 @@ public class MyFirst extends Service {
     public void onCreate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later, a service started with startForegroundService must call
-            // startForeground soon, or the system stops the app.
-            super.startForeground(ID, new Notification());
+            // startForeground soon, or the system stops the app; the notification needs a channel
+            // and a small icon.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    NotificationValue.CHANNEL_NAME, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            super.startForeground(ID, new NotificationCompat.Builder(this, NotificationValue.CHANNEL_NAME)
+                    .setSmallIcon(R.drawable.status_app_icon).build());
         }
         super.onCreate();
     }
@@ -44,8 +51,7 @@ public class MyFirst extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         sharedPreferences = new MediaPreferences(getApplicationContext());
-         // A new Timer is made on every start command without cancelling the previous one, so
-         // repeated starts leave earlier timers running alongside the new one.
+         // A new Timer is made on every start command; the previous one is cancelled below.
          handler = new Handler();
         // START_STICKY can redeliver a null intent after a restart; pos then keeps its field
         // value, which is 0 in a fresh instance.
@@ -55,6 +61,7 @@ public class MyFirst extends Service {
 
         }
         System.out.println("LocalHost 001 pos "+sharedPreferences.getRadioAleartpost());
+        if (timer != null) timer.cancel();
         timer = new Timer();
 
         // Only 2, 5, 10, 30 and 60 schedule anything. Any other value, including the default 0,
@@ -123,7 +130,7 @@ public class MyFirst extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling stops only the timer held in the field at this point.
+        // Earlier timers were cancelled as each new one was made.
         if (timer != null) {
             timer.cancel();
             timer = null;

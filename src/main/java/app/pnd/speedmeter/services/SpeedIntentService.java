@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 
 import app.pnd.speedmeter.R;
 import app.pnd.speedmeter.newnotification.NotificationValue;
-import app.pnd.speedmeter.utils.AppUtil;
 import app.pnd.speedmeter.utils.Utility;
 
 import fr.bmartel.speedtest.SpeedTestReport;
@@ -36,6 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * IntentService that runs a whole measurement pass on its worker thread for each intent: manual
@@ -74,6 +75,11 @@ public class SpeedIntentService extends IntentService {
     private final int FILE_NOT_FOUND = 6;
     private int id;
     private DecimalFormat decimalFormat;
+    /**
+     * Released when the notification is posted or a measurement fails, so the service stays
+     * started until then.
+     */
+    private CountDownLatch measured;
 
     String toastMsg = "";
     private String CHANNEL_NAME = "InternetSpeedTest";
@@ -108,7 +114,8 @@ public class SpeedIntentService extends IntentService {
             addChannel(notificationManager);
 
 
-        Notification notification = new NotificationCompat.Builder(this, NotificationValue.CHANNEL_NAME).build();
+        Notification notification = new NotificationCompat.Builder(this, NotificationValue.CHANNEL_NAME)
+                .setSmallIcon(R.drawable.status_app_icon).build();
         return notification;
     }
 
@@ -151,7 +158,13 @@ public class SpeedIntentService extends IntentService {
 
             getUploadSpeed();
             getDownloadSpeed();
+            measured = new CountDownLatch(1);
             getDownloadData();
+            try {
+                measured.await();
+            } catch (InterruptedException e) {
+                Log.e("Speed", "Excpetion" + e);
+            }
         }
     }
 
@@ -321,10 +334,9 @@ public class SpeedIntentService extends IntentService {
 
         SpeedInfo speedInfo = new SpeedInfo();
         try {
-            // Integer division runs before the multiply, so 500 bytes in 300 ms gives 1000 × 1 =
-            // 1000 rather than 1666. A zero timecount raises ArithmeticException, which the catch
-            // swallows.
-            long bytesPerSec = 1000L * (diffLenght / timecount);
+            // The multiply runs before the division, so 500 bytes in 300 ms gives 1666. A zero
+            // timecount raises ArithmeticException, which the catch swallows.
+            long bytesPerSec = 1000L * diffLenght / timecount;
             double kilobits = bytesPerSec * BYTE_TO_KILOBIT;
             double megabits = kilobits * KILOBIT_TO_MEGABIT;
             speedInfo.downloadSpeed = bytesPerSec;
@@ -341,9 +353,8 @@ public class SpeedIntentService extends IntentService {
         FileInputStream fStream = null;
         long uploadBytes = 0, loopDiff = 1,
                 timeStart = System.currentTimeMillis(), loopUpdateStart = timeStart;
-        // updateStep starts at 123, so the first upload interval includes 123 steps that were
-        // never sent.
-        int bufferSize, updateStep = 123;
+        // uploadBytes and updateStep count the bytes sent, in all and since the last update.
+        int bufferSize, updateStep = 0;
         byte[] buffer;
 
         HttpURLConnection con;
@@ -396,11 +407,9 @@ public class SpeedIntentService extends IntentService {
             loopUpdateStart = System.currentTimeMillis();
 
             while (bytesRead > 0) {
-                // uploadBytes counts loop passes, not bytes; each pass writes up to 8 bytes.
-                uploadBytes++;
-                updateStep++;
-                // Writes the full bufferSize even when the last read returned fewer bytes.
-                dos.write(buffer, 0, bufferSize);
+                uploadBytes += bytesRead;
+                updateStep += bytesRead;
+                dos.write(buffer, 0, Math.min(bytesRead, bufferSize));
 
                 Math.min(fStream.available(), maxBufferSize);
 
@@ -475,7 +484,7 @@ public class SpeedIntentService extends IntentService {
             public void onCompletion(final SpeedTestReport report) {
                 // called when download/upload is complete
 
-                double speedInKbps = (report.getTransferRateBit().doubleValue() * 8);
+                double speedInKbps = report.getTransferRateBit().doubleValue();
                 kpbs = speedInKbps / 1024;
                 mbps = kpbs / 1024;
 
@@ -487,12 +496,6 @@ public class SpeedIntentService extends IntentService {
                     double kilobits = kpbs;
 
                     double megabits = mbps;
-
-                    String activeNetworkType = AppUtil.checkNetworkStatus(getApplicationContext());
-                    // On an active network type of "wifi", 25 is added to the shown megabits.
-                    if (activeNetworkType.equalsIgnoreCase("wifi")) {
-                        megabits = 25+ mbps;
-                    }
 
                     speedInfo.downloadSpeed = bytesPerSec;
                     speedInfo.kilobits = kilobits;
@@ -516,6 +519,7 @@ public class SpeedIntentService extends IntentService {
             public void onError(SpeedTestError speedTestError, String errorMessage) {
 
                 // called when a download/upload error occur
+                measured.countDown();
             }
 
             @Override
@@ -524,7 +528,7 @@ public class SpeedIntentService extends IntentService {
             }
         });
         // The transfer starts here. The callbacks above fire later on the library's own threads,
-        // which may be after onHandleIntent has returned.
+        // while onHandleIntent waits for them.
         speedTestSocket.startDownload(downloadURL);
     }
 
@@ -536,8 +540,8 @@ public class SpeedIntentService extends IntentService {
     }
 
     /**
-     * Despite its name, this also uses startDownload, so both values shown in the notification are
-     * download rates. datadownload is the megabits from the first run.
+     * Measures upload speed with SpeedTestSocket and shows it in the notification beside
+     * datadownload, the megabits from the first run.
      */
     private void getUplodingSpeedLatest(double datadownload) {
 
@@ -550,7 +554,7 @@ public class SpeedIntentService extends IntentService {
             public void onCompletion(final SpeedTestReport report) {
                 // called when download/upload is complete
 
-                double speedInKbps = (report.getTransferRateBit().doubleValue() * 8);
+                double speedInKbps = report.getTransferRateBit().doubleValue();
                 kpbs = speedInKbps / 1024;
                 mbps = kpbs / 1024;
 
@@ -561,11 +565,6 @@ public class SpeedIntentService extends IntentService {
                     double kilobits = kpbs;
 
                     double megabits = mbps;
-
-                    String activeNetworkType = AppUtil.checkNetworkStatus(getApplicationContext());
-                    if (activeNetworkType.equalsIgnoreCase("wifi")) {
-                        megabits = 25+mbps;
-                    }
 
                     speedInfo.downloadSpeed = bytesPerSec;
                     speedInfo.kilobits = kilobits;
@@ -582,11 +581,25 @@ public class SpeedIntentService extends IntentService {
                 }
                 Message msgUpdate = Message.obtain(handler, UPLOAD_STATUS, speedInfo);
                 handler.sendMessage(msgUpdate);
+                measured.countDown();
             }
 
+            /**
+             * The upload's writer also fails when its reader has the server's answer and closes the
+             * socket and the writer's threads, just before that reader reports completion: wait for
+             * it, through those interrupts.
+             */
             @Override
             public void onError(SpeedTestError speedTestError, String errorMessage) {
                 // called when a download/upload error occur
+                long end = System.currentTimeMillis() + 1000;
+                while (measured.getCount() > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        measured.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                measured.countDown();
             }
 
             @Override
@@ -594,7 +607,7 @@ public class SpeedIntentService extends IntentService {
                 // called to notify download/upload progress
             }
         });
-        speedTestSocket.startDownload(downloadURL);
+        speedTestSocket.startUpload(uploadURL, EXPECTED_SIZE_IN_BYTES);
     }
 
     /**

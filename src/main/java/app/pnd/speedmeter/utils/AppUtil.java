@@ -123,16 +123,16 @@ public class AppUtil {
         String networkStatus;
         final ConnectivityManager conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // getNetworkInfo can return null for a type the device lacks, and the isConnected calls
-        // below do not check for that.
+        // getNetworkInfo returns null for a type the device lacks, such as mobile on a wifi-only
+        // device.
         final NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         final NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-        if (wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             networkStatus = "wifi";
-        } else if (mobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             networkStatus = "mobile";
         } else {
             networkStatus = "noNetwork";

@@ -136,9 +136,9 @@ public class SpeedMeter extends View {
             max_value = 10240;
             min_angle = max_angle / max_value;
 
-            // The slope is 30/10240 but it is measured from 10240, so 20481 starts near 180; a
-            // value above 50480 or NaN matches no branch and keeps the previous angle.
-            angle_of_deviation = 150 + (min_angle * (value - 10240));
+            // The slope is 30/10240, measured from 20480; a value above 50480 or NaN matches no
+            // branch and keeps the previous angle.
+            angle_of_deviation = 150 + (min_angle * (value - 20480));
 
         }
         // Asks for a redraw so onDraw uses the new angle and speed.
