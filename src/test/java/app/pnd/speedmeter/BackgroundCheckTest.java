@@ -115,9 +115,9 @@ public class BackgroundCheckTest {
         Notification foreground = shadowOf(myFirst).getLastForegroundNotification();
         assertNotNull(foreground.getSmallIcon());
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
-        Timer first = (Timer) field(MyFirst.class, myFirst, "timer");
+        Object firstQueue = field(Timer.class, field(MyFirst.class, myFirst, "timer"), "queue");
         myFirst.onStartCommand(start, 0, 2);
-        assertEquals(0, field(field(Timer.class, first, "queue").getClass(), field(Timer.class, first, "queue"), "size"));
+        assertEquals(0, field(firstQueue.getClass(), firstQueue, "size"));
         Timer timer = (Timer) field(MyFirst.class, myFirst, "timer");
         Object queue = field(Timer.class, timer, "queue");
         TimerTask task = ((TimerTask[]) field(queue.getClass(), queue, "queue"))[1];

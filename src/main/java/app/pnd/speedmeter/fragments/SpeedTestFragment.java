@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Measures ping, download and upload against the speed-test server that SpeedIntentService uses,
@@ -159,14 +158,7 @@ public class SpeedTestFragment extends Fragment {
              */
             @Override
             public void onError(SpeedTestError speedTestError, String errorMessage) {
-                long end = System.currentTimeMillis() + 1000;
-                while (completed.getCount() > 0 && System.currentTimeMillis() < end) {
-                    try {
-                        completed.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException ignored) {
-                    }
-                }
-                if (completed.getCount() > 0) fail(speedTestError + " " + errorMessage);
+                if (!AppUtil.awaitThroughInterrupts(completed, 1000)) fail(speedTestError + " " + errorMessage);
             }
         });
         // The socket connects on the calling thread, and Android allows no network on the main one.

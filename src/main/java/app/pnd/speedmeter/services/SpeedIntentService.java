@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.pnd.speedmeter.R;
 import app.pnd.speedmeter.newnotification.NotificationValue;
+import app.pnd.speedmeter.utils.AppUtil;
 import app.pnd.speedmeter.utils.Utility;
 
 import fr.bmartel.speedtest.SpeedTestReport;
@@ -36,7 +37,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * IntentService that runs a whole measurement pass on its worker thread for each intent: manual
@@ -592,13 +592,7 @@ public class SpeedIntentService extends IntentService {
             @Override
             public void onError(SpeedTestError speedTestError, String errorMessage) {
                 // called when a download/upload error occur
-                long end = System.currentTimeMillis() + 1000;
-                while (measured.getCount() > 0 && System.currentTimeMillis() < end) {
-                    try {
-                        measured.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException ignored) {
-                    }
-                }
+                AppUtil.awaitThroughInterrupts(measured, 1000);
                 measured.countDown();
             }
 

@@ -21,6 +21,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Static helpers for connectivity, dialogs, number conversion and analytics.
@@ -203,5 +205,20 @@ public class AppUtil {
     }
     private static FirebaseAnalytics getFirebaseAnalytics(Context context){
         return FirebaseAnalytics.getInstance(context);
+    }
+
+    /**
+     * Waits up to millis for the latch, through interrupts, as a speed test's error waits for the
+     * completion its transfer may still report. Returns whether the latch was released.
+     */
+    public static boolean awaitThroughInterrupts(CountDownLatch latch, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                latch.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        return latch.getCount() == 0;
     }
 }
