@@ -91,8 +91,7 @@ public class AppUsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
         int itemViewType = holder1.getItemViewType();
-        // 0 and 1 here are ITEM_ADS and ITEM_VIEW.
-        if (itemViewType == 0) {
+        if (itemViewType == ITEM_ADS) {
             if (!Slave.hasPurchased(context)) {
                 System.out.println("logs checking for recycler native medium grid");
                 MyAdsHolder adsViewHolder = (MyAdsHolder) holder1;
@@ -102,7 +101,7 @@ public class AppUsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 adsViewHolder.adsLayout.addView(AHandler.getInstance().getNativeMedium((Activity) context));
             }
             Log.d("MainAdapter_v2", "Hello onBindViewHolder ads " + position);
-        } else if (itemViewType == 1) {
+        } else if (itemViewType == ITEM_VIEW) {
             AppUsesAdapter.ViewHolder holder = (ViewHolder) holder1;
             final AppData item = getUsageByPosition(position);
             holder.mName.setText(item.mName);
@@ -144,12 +143,12 @@ public class AppUsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // and 4 is skipped. This must match the null slots the fragment inserts, or an item
             // row would bind a null AppData.
             if (position == tempetc || (position % tempetc1 == 0) && position != tempetc1) {
-                return 0;
+                return ITEM_ADS;
             } else {
-                return 1;
+                return ITEM_VIEW;
             }
         } else
-            return 1;
+            return ITEM_VIEW;
     }
 
 

@@ -178,8 +178,8 @@ public class AppsUsesFragment extends Fragment implements UsageContracts.View, A
         }
     }
     public boolean isReadPhoneStatePermissionGranted() {
-        // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // Below M, permissions are granted at install time.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;

@@ -144,7 +144,7 @@ public class HomeActivity extends FragmentActivity {
             Log.i("Button click receiver", "clicked tab--" + tabKey);
             // Comparing from the literal side keeps a missing tab_index from throwing.
             if ("2".equals(tabKey)) {
-                mTabHost.setCurrentTabByTag("tab_3");
+                mTabHost.setCurrentTabByTag(TAB_3_TAG);
 
             }
         }

@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity {
             Log.i("Button click receiver", "clicked tab--" + tabKey);
             if ("2".equals(tabKey)) {
                 // Runs after InitView, so the "tab_3" tag already exists.
-                mTabHost.setCurrentTabByTag("tab_3");
+                mTabHost.setCurrentTabByTag(TAB_3_TAG);
             }
         }
 

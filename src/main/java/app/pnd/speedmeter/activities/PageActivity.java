@@ -34,6 +34,7 @@ import app.pnd.speedmeter.SplashActivityV3;
 import app.pnd.speedmeter.fragments.ResultFragment;
 import app.pnd.speedmeter.managers.SharedPreferenceManager;
 import app.pnd.speedmeter.newnotification.MediaPreferences;
+import app.pnd.speedmeter.newnotification.NotificationValue;
 import app.pnd.speedmeter.services.RefreshBroadCastReceiver;
 import app.pnd.speedmeter.utils.AppConstants;
 import app.pnd.speedmeter.utils.AppUtil;
@@ -294,12 +295,12 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
             public void onPageSelected(int position) {
 
                 if (position == 0) {
-                    AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, "AN_FRAGMENT_SPEED_TEST");
+                    AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, AppConstants.FIREBASE_SPEEDTEST_FRAGMENT);
                 } else if (position == 1) {
-                    AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, "AN_FRAGMENT_RESULT");
+                    AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, AppConstants.FIREBASE_RESULT_FRAGMENT);
 
                 } else if (position == 2) {
-                    AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, "AN_FRAGMENT_APPS_USES");
+                    AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, AppConstants.FIREBASE_APPS_USES_FRAGMENT);
                 }
 
             }
@@ -342,7 +343,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
 
             case R.id.action_setting:
 
-                AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, "AN_FRAGMENT_SETTINGS");
+                AppUtil.onClickButtonFirebaseAnalytics(PageActivity.this, AppConstants.FIREBASE_SETTING_FRAGMENT);
 
                 Intent intent = new Intent(this, SettingLauncher.class);
                 startActivity(intent);
@@ -705,22 +706,21 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
 
             // The saved alert setting is an interval in minutes
             switch (mediaPreferences.getRadioAleartpost()) {
-                // Minutes to milliseconds, e.g. 5 * 60 * 1000 = 300000. The largest case, 60,
-                // gives 3600000, well inside int range before widening to long.
+                // Each period in milliseconds, as NotificationValue holds it.
                 case 2:
-                    schedule = 2 * 60 * 1000;
+                    schedule = NotificationValue.TIMING_2_MIN;
                     break;
                 case 5:
-                    schedule = 5 * 60 * 1000;
+                    schedule = NotificationValue.TIMER_5_MIN;
                     break;
                 case 10:
-                    schedule = 10 * 60 * 1000;
+                    schedule = NotificationValue.TIMER_10_MIN;
                     break;
                 case 30:
-                    schedule = 30 * 60 * 1000;
+                    schedule = NotificationValue.TIMER_30_MIN;
                     break;
                 case 60:
-                    schedule = 60 * 60 * 1000;
+                    schedule = NotificationValue.TIMER_60_MIN;
                     break;
             }
 

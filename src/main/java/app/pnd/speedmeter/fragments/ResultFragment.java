@@ -162,7 +162,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_DELETE_BUTTON_ON_HISTORYPAGE");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_HISTORY_DELETE_BUTTON);
 
                 // A full-screen ad is requested on every delete press, whether or not anything is
                 // selected.

@@ -222,7 +222,7 @@ public class SettingFragment extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean newState) {
                 aHandler.showFullAds(getActivity(), false);
                 if (newState) {
-                    AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_AUTO_CHECK_ON_SETTINGPAGE_TRUE");
+                    AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_PAGE_AUTO_CHECK_SPEED_TRUE);
                     mediaPreferences.setSwitchBool(true);
                     Log.d("SettingFragment", "Hello onCheckedChanged 001 " + mediaPreferences.getRadioAleartpost());
                     setIntervalRadioButtonChecked(mediaPreferences.getRadioAleartpost());
@@ -230,7 +230,7 @@ public class SettingFragment extends Fragment {
                     mRadioAlarmScheduler.setVisibility(View.VISIBLE);
                     SharedPreferenceManager.setIsIntervalActive(true, getActivity());
                 } else {
-                    AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_AUTO_CHECK_ON_SETTINGPAGE_FALSE");
+                    AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_PAGE_AUTO_CHECK_SPEED_FALSE);
                     mediaPreferences.setSwitchBool(false);
                     SharedPreferenceManager.setIsIntervalActive(false, getActivity());
                     cancel();
@@ -243,7 +243,7 @@ public class SettingFragment extends Fragment {
         imageViewKmps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_KBPS_INTERNET_VALUE");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_PAGE_SPEED_VALUE_KBPS);
                 refreshData(true);
             }
         });
@@ -251,7 +251,7 @@ public class SettingFragment extends Fragment {
         imageViewMbps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_MBPS_INTERNET_VALUE");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_PAGE_SPEED_VALUE_MBPS);
                 refreshData(false);
             }
         });
@@ -361,27 +361,27 @@ public class SettingFragment extends Fragment {
     private void setIntervalRadioButtonChecked(int radioId) {
         switch (radioId) {
             case 2:
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_RADIO_2MIN");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_2MIN);
                 mediaPreferences.setRadioAleartpost(2);
                 mRadioBtnOneMin.setChecked(true);
                 break;
             case 5:
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_RADIO_5MIN");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_5MIN);
                 mediaPreferences.setRadioAleartpost(5);
                 mRadioBtn5Min.setChecked(true);
                 break;
             case 10:
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_RADIO_10MIN");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_10MIN);
                 mediaPreferences.setRadioAleartpost(10);
                 mRadioBtn10Min.setChecked(true);
                 break;
             case 30:
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_RADIO_30MIN");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_30MIN);
                 mediaPreferences.setRadioAleartpost(30);
                 mRadioBtn30Min.setChecked(true);
                 break;
             case 60:
-                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), "AN_CHECK_ON_RADIO_1HOUR");
+                AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_1HOUR);
                 mediaPreferences.setRadioAleartpost(60);
                 mRadioBtn1Hour.setChecked(true);
                 break;
@@ -432,23 +432,23 @@ public class SettingFragment extends Fragment {
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             long interval = 0;
             System.out.println("SettingFragment.startAt1012..." + intervalTime);
-            // intervalTime is in minutes and is converted to milliseconds, so 5 becomes 1000 * 60
-            // * 5 = 300000 ms. A value other than 2, 5, 10, 30 or 60 leaves interval at 0.
+            // intervalTime is in minutes and is converted to NotificationValue's period in
+            // milliseconds. A value other than 2, 5, 10, 30 or 60 leaves interval at 0.
             switch (intervalTime) {
                 case 2:
-                    interval = (1000 * 60) * (2);
+                    interval = NotificationValue.TIMING_2_MIN;
                     break;
                 case 5:
-                    interval = (1000 * 60) * (5);
+                    interval = NotificationValue.TIMER_5_MIN;
                     break;
                 case 10:
-                    interval = (1000 * 60) * (10);
+                    interval = NotificationValue.TIMER_10_MIN;
                     break;
                 case 30:
-                    interval = (1000 * 60) * (30);
+                    interval = NotificationValue.TIMER_30_MIN;
                     break;
                 case 60:
-                    interval = (1000 * 60) * (60);
+                    interval = NotificationValue.TIMER_60_MIN;
                     break;
             }
             if (alarmManager != null) {

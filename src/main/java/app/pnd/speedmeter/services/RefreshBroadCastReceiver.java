@@ -19,7 +19,7 @@ public class RefreshBroadCastReceiver extends BroadcastReceiver {
         String message = context.getString(R.string.updatedsuccessfully);
         // On API 26 and above a background app must use startForegroundService, and the service
         // then has to call startForeground soon, which SpeedIntentService does in onCreate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent serviceIntent = new Intent(context, SpeedIntentService.class).putExtra("refresh", message);
             context.startForegroundService(serviceIntent);
             System.out.println(" i m heree serviecsstart with oreo");

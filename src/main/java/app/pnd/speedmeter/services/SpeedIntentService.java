@@ -95,7 +95,7 @@ public class SpeedIntentService extends IntentService {
 
         // Must run before super.onCreate so the foreground notification is posted promptly after
         // startForegroundService on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //------------HERE WE HAVE TO MAKE NOTIFICATION
             super.startForeground(10, getOreoRunningNotification());
         }

@@ -35,8 +35,8 @@ public class AppUtil {
     */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isLocationEnabled(Context mContext) {
-        // 19 is KITKAT, the level from which LOCATION_MODE can be read.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // LOCATION_MODE can be read from KITKAT on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Starts as OFF so a missing setting counts as location disabled.
             int mode = Settings.Secure.LOCATION_MODE_OFF;
             try {
