@@ -38,8 +38,8 @@ public class AppUsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private WeakReference<Context> mContext;
     private List<AppData> mData;
     private Context context;
-    private int tempetc;
-    private int tempetc1;
+    private int firstAdPosition;
+    private int adSpacing;
 
     /**
      * The context is held both weakly, for Glide, and strongly, for everything else.
@@ -131,18 +131,18 @@ public class AppUsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Reparsed on every call, so a changed ETC_5 takes effect on the next layout pass. An
         // empty or non-numeric value leaves the last parsed interval in place.
         if (!Slave.ETC_5.equalsIgnoreCase("") && TextUtils.isDigitsOnly(Slave.ETC_5)) {
-            tempetc = Integer.parseInt(Slave.ETC_5);
-            tempetc1 = (tempetc + 1);
+            firstAdPosition = Integer.parseInt(Slave.ETC_5);
+            adSpacing = (firstAdPosition + 1);
         }
         // The ad type is only chosen when the user has not purchased, a network is up, and ETC_5
         // is a nonzero number. Position 0 is never an ad.
         if (!Slave.hasPurchased(context) && isNetworkAvailable() && position != ITEM_ADS
                 && Slave.ETC_5 != null && !Slave.ETC_5.equalsIgnoreCase("")
                 && TextUtils.isDigitsOnly(Slave.ETC_5) && Integer.parseInt(Slave.ETC_5) != 0) {
-            // With ETC_5 = "3": tempetc = 3 and tempetc1 = 4, so positions 3, 8, 12, 16… are ads,
-            // and 4 is skipped. This must match the null slots the fragment inserts, or an item
-            // row would bind a null AppData.
-            if (position == tempetc || (position % tempetc1 == 0) && position != tempetc1) {
+            // With ETC_5 = "3": firstAdPosition = 3 and adSpacing = 4, so positions 3, 8, 12,
+            // 16… are ads, and 4 is skipped. This must match the null slots the fragment inserts,
+            // or an item row would bind a null AppData.
+            if (position == firstAdPosition || (position % adSpacing == 0) && position != adSpacing) {
                 return ITEM_ADS;
             } else {
                 return ITEM_VIEW;
@@ -190,9 +190,9 @@ public class AppUsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Any failure to launch is ignored, including a package with no launch intent.
      */
-    private void openApp(String packagenameis) {
+    private void openApp(String packageName) {
         try {
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packagenameis);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             context.startActivity(launchIntent);
         } catch (Exception e) {
         }

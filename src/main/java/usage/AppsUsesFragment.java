@@ -44,8 +44,8 @@ public class AppsUsesFragment extends Fragment implements UsageContracts.View, A
     private AppUsesAdapter mAdapter;
     private RelativeLayout permission_layout;
     private Button btn_apply_permission;
-    private int tempetc;
-    private int tempetc1;
+    private int firstAdPosition;
+    private int adSpacing;
 
     @Nullable
     @Override
@@ -106,8 +106,8 @@ public class AppsUsesFragment extends Fragment implements UsageContracts.View, A
             // Same parsing as the adapter. The interval keeps its previous value when ETC_5 is
             // empty or non-numeric.
             if (!Slave.ETC_5.equalsIgnoreCase("") && TextUtils.isDigitsOnly(Slave.ETC_5)) {
-                tempetc = Integer.parseInt(Slave.ETC_5);
-                tempetc1 = (tempetc + 1);
+                firstAdPosition = Integer.parseInt(Slave.ETC_5);
+                adSpacing = (firstAdPosition + 1);
             }
             Collections.sort(mData, new Comparator<AppData>() {
                 @Override
@@ -127,7 +127,7 @@ public class AppsUsesFragment extends Fragment implements UsageContracts.View, A
                     if (x != 0) {
                         // Same slot rule as AppUsesAdapter.getItemViewType. With ETC_5 = "3",
                         // indices 3, 8, 12… become null.
-                        if (x == tempetc || (x % tempetc1 == 0) && x != tempetc1) {
+                        if (x == firstAdPosition || (x % adSpacing == 0) && x != adSpacing) {
                             // leave a null slot for the ad and move the displaced item to the end
                             AppData aajkadta = null;
                             // set() returns the item it replaced, and that item is appended so no

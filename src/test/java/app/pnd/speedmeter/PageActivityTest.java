@@ -39,12 +39,12 @@ public class PageActivityTest {
 
         ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
         assertEquals(0, page(controller.get()));
-        SharedPreferenceManager.setFragmet_2(true, controller.get());
+        SharedPreferenceManager.setFragment_2(true, controller.get());
         controller.pause().resume();
         assertEquals(1, page(controller.get()));
         assertFalse(SharedPreferenceManager.getFragment_2(controller.get()));
-        SharedPreferenceManager.setFragmet_1(true, controller.get());
-        SharedPreferenceManager.setFragmet_3(true, controller.get());
+        SharedPreferenceManager.setFragment_1(true, controller.get());
+        SharedPreferenceManager.setFragment_3(true, controller.get());
         controller.pause().resume();
         assertEquals(2, page(controller.get()));
     }

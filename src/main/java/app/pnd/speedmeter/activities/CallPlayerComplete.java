@@ -15,12 +15,12 @@ import app.pnd.speedmeter.R;
  * closes and a remove-ads button that returns a result.
  */
 public class CallPlayerComplete extends Activity {
-    TextView recordingremoveads;
-    TextView recordingreplay;
+    TextView removeAds;
+    TextView replay;
     LinearLayout adsbanner,bannernativeads2;
 
-    private TextView tv1;
-    private TextView tv2;
+    private TextView tvDownload;
+    private TextView tvUpload;
 
     private String UPLOAD="";
     private String DOWNLOAD="";
@@ -45,17 +45,17 @@ public class CallPlayerComplete extends Activity {
         bannernativeads2=(LinearLayout)findViewById(R.id.bannernativeads2);
         bannernativeads2.addView(AHandler.getInstance().getBannerRectangle(CallPlayerComplete.this));
 
-        recordingremoveads = (TextView) findViewById(R.id.playedremoveads);
-        recordingreplay = (TextView) findViewById(R.id.playedreplay);
+        removeAds = (TextView) findViewById(R.id.playedremoveads);
+        replay = (TextView) findViewById(R.id.playedreplay);
 
-        recordingreplay.setOnClickListener(new View.OnClickListener() {
+        replay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        recordingremoveads.setOnClickListener(new View.OnClickListener() {
+        removeAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
@@ -67,11 +67,11 @@ public class CallPlayerComplete extends Activity {
             }
         });
 
-        tv1 = (TextView)findViewById(R.id.tv1);
-        tv1.setText("Downloading Speed: " + DOWNLOAD);
+        tvDownload = (TextView)findViewById(R.id.tv1);
+        tvDownload.setText("Downloading Speed: " + DOWNLOAD);
 
-        tv2 = (TextView)findViewById(R.id.tv2);
-        tv2.setText("Uploading Speed: " + UPLOAD);
+        tvUpload = (TextView)findViewById(R.id.tv2);
+        tvUpload.setText("Uploading Speed: " + UPLOAD);
 
 
     }

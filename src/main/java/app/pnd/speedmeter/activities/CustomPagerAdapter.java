@@ -17,7 +17,7 @@ import usage.AppsUsesFragment;
  */
 public class CustomPagerAdapter extends FragmentStatePagerAdapter {
 
-    private int listIcon;
+    private int pageCount;
     private ArrayList<String> pageContents;
 
     private SpeedTestFragment tab1;
@@ -25,10 +25,10 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
     private AppsUsesFragment tab3;
 
 
-    public CustomPagerAdapter(FragmentManager fm, int listIcon, ArrayList<String> test) {
+    public CustomPagerAdapter(FragmentManager fm, int pageCount, ArrayList<String> pageContents) {
         super(fm);
-        this.listIcon = listIcon;
-        this.pageContents = test;
+        this.pageCount = pageCount;
+        this.pageContents = pageContents;
         tab1 = new SpeedTestFragment();
         tab2 = new ResultFragment();
         tab3 = new AppsUsesFragment();
@@ -36,9 +36,9 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int num)
+    public Fragment getItem(int position)
     {
-        switch (num)
+        switch (position)
         {
             case 0:
                 return tab1;
@@ -58,13 +58,12 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count is the int passed as listIcon, so a value above 3 repeats the first page
-        // at the extra positions.
-        return this.listIcon;
+        // A page count above 3 repeats the first page at the extra positions.
+        return this.pageCount;
     }
 
-    public void notifYAdapter(ArrayList<Integer> listIcon, ArrayList<String> test){
-        this.pageContents = test;
+    public void notifyAdapter(ArrayList<Integer> listIcon, ArrayList<String> pageContents){
+        this.pageContents = pageContents;
         notifyDataSetChanged();
     }
 

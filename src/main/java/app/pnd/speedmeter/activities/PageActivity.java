@@ -142,7 +142,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
 
             loadSettingFragment(0);
 
-            SharedPreferenceManager.setFragmet_1(false, this);
+            SharedPreferenceManager.setFragment_1(false, this);
         }
         if (SharedPreferenceManager.getFragment_2(this)) {
 
@@ -150,7 +150,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
 
             loadSettingFragment(1);
 
-            SharedPreferenceManager.setFragmet_2(false, this);
+            SharedPreferenceManager.setFragment_2(false, this);
         }
 
         if (SharedPreferenceManager.getFragment_3(this)) {
@@ -159,7 +159,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
 
             loadSettingFragment(2);
 
-            SharedPreferenceManager.setFragmet_3(false, this);
+            SharedPreferenceManager.setFragment_3(false, this);
         }
     }
 

@@ -29,7 +29,7 @@ public class TestResultAdapter extends BaseAdapter
     private List<SpeedDataItem> speedTestDataItems = new ArrayList<>();
     private Context context;
     String unit;
-    private boolean isLogPressed;
+    private boolean isLongPressed;
     /**
      * The ".##" pattern drops the leading zero and keeps at most two decimals, so 0.456 shows as
      * ".46" and 12.0 as "12".
@@ -86,7 +86,7 @@ public class TestResultAdapter extends BaseAdapter
         SpeedDataItem speedTestDataItem = speedTestDataItems.get(position);
         // Listener and tag are set before setChecked so the callback, if it fires, writes to the
         // item at this row's position and not the one the recycled view showed before.
-        speedTestHolder.checkBoxSelected.setOnCheckedChangeListener(myCheckChangList);
+        speedTestHolder.checkBoxSelected.setOnCheckedChangeListener(checkedChangeListener);
         // Position is stored on the checkbox for the shared listener to find its item.
         speedTestHolder.checkBoxSelected.setTag(position);
         speedTestHolder.checkBoxSelected.setChecked(speedTestDataItem.isChecked());
@@ -110,7 +110,7 @@ public class TestResultAdapter extends BaseAdapter
             speedTestHolder.imageViewConnectionType.setImageResource(R.drawable.network);
 
         // Selection mode hides the connection icon and shows the checkbox in its place.
-        if(isLogPressed){
+        if(isLongPressed){
             speedTestHolder.checkBoxSelected.setVisibility(View.VISIBLE);
             speedTestHolder.imageViewConnectionType.setVisibility(View.GONE);
         }else {
@@ -125,7 +125,7 @@ public class TestResultAdapter extends BaseAdapter
             {
                 // The flag is adapter-wide, so one long press affects every row until
                 // refreshCheckboxStatus.
-                isLogPressed= true;
+                isLongPressed= true;
                 notifyDataSetChanged();
                 Toast.makeText(context,"Long pressed",Toast.LENGTH_SHORT).show();
                 // Returning false leaves the long click unconsumed, so other handlers on the view
@@ -137,18 +137,18 @@ public class TestResultAdapter extends BaseAdapter
     }
 
     // Create an checked change listener.
-    CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener()
+    CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener()
     {
         @Override
         public void onCheckedChanged(CompoundButton buttonView,
                                      boolean isChecked)
         {
             // The Integer tag set in getView identifies which item to update.
-            getProduct((Integer) buttonView.getTag()).setChecked(isChecked);
+            getSpeedDataItem((Integer) buttonView.getTag()).setChecked(isChecked);
         }
     };
 
-    SpeedDataItem getProduct(int position) {
+    SpeedDataItem getSpeedDataItem(int position) {
         return ((SpeedDataItem) getItem(position));
     }
 
@@ -165,13 +165,13 @@ public class TestResultAdapter extends BaseAdapter
         return list;
     }
     public boolean getCheckboxStatus(){
-        return isLogPressed;
+        return isLongPressed;
     }
     /**
      * Leaves selection mode; check flags on items stay as they were.
      */
     public  void  refreshCheckboxStatus(){
-        isLogPressed = false;
+        isLongPressed = false;
         notifyDataSetChanged();
 
     }

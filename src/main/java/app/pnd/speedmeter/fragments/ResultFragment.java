@@ -250,14 +250,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String pingTieme = SharedPreferenceManager.getPingSpeed(getActivity());
+            String pingTime = SharedPreferenceManager.getPingSpeed(getActivity());
             String download = SharedPreferenceManager.getDownloadSpeed(getActivity());
             String upload = SharedPreferenceManager.getUploadSpeed(getActivity());
 
             // These raw stored values are shown first and then replaced by the unit-specific
             // values set below.
             tvResultDownLoadValue.setText(download);
-            tvResultPingValue.setText(pingTieme);
+            tvResultPingValue.setText(pingTime);
             tvResultUpLoadValue.setText(upload);
 
             unit = SharedPreferenceManager.getSpeedUnit(getActivity());

@@ -58,7 +58,7 @@ public class SettingFragment extends Fragment {
     private PendingIntent pendingIntent;
     private AHandler aHandler;
     private LinearLayout adsbanner;
-    RadioButton mRadioBtnOneMin, mRadioBtn5Min, mRadioBtn10Min,
+    RadioButton mRadioBtn2Min, mRadioBtn5Min, mRadioBtn10Min,
             mRadioBtn30Min, mRadioBtn1Hour;
 
     private MediaPreferences mediaPreferences;
@@ -126,7 +126,7 @@ public class SettingFragment extends Fragment {
         imageViewKmps = (ImageView) view.findViewById(R.id.imageViewKmps);
         imageViewMbps = (ImageView) view.findViewById(R.id.imageViewMbps);
 
-        mRadioBtnOneMin = view.findViewById(R.id.radioBtn2min);
+        mRadioBtn2Min = view.findViewById(R.id.radioBtn2min);
         mRadioBtn5Min = view.findViewById(R.id.radioBtn5min);
         mRadioBtn10Min = view.findViewById(R.id.radioBtn10min);
         mRadioBtn30Min = view.findViewById(R.id.radioBtn30min);
@@ -135,7 +135,7 @@ public class SettingFragment extends Fragment {
         // getBannerHeader returns a view added to this layout once per view creation.
         adsbanner.addView(aHandler.getBannerHeader(getActivity()));
 
-        // Each case stores intervalTime before calling startAt10(), because alarm() reads that
+        // Each case stores intervalTime before calling restartAlarm(), because alarm() reads that
         // field for the period. The alarm is only rescheduled when the choice differs from
         // SharedPreferenceManager's stored interval, but the MediaPreferences value and the
         // full-screen ad call happen on every check change.
@@ -148,7 +148,7 @@ public class SettingFragment extends Fragment {
                         intervalTime = 2;
                         mediaPreferences.setRadioAleartpost(2);
                         if (SharedPreferenceManager.getInterval(getActivity()) != intervalTime) {
-                            startAt10();
+                            restartAlarm();
                             Toast.makeText(getActivity(), getString(R.string.update_speed_in_every_2_minutes) + "", Toast.LENGTH_SHORT).show();
                         }
 
@@ -160,7 +160,7 @@ public class SettingFragment extends Fragment {
                         intervalTime = 5;
                         mediaPreferences.setRadioAleartpost(5);
                         if (SharedPreferenceManager.getInterval(getActivity()) != intervalTime) {
-                            startAt10();
+                            restartAlarm();
                             Toast.makeText(getActivity(), getString(R.string.update_speed_in_every_5_minutes) + "", Toast.LENGTH_SHORT).show();
                         }
 
@@ -170,7 +170,7 @@ public class SettingFragment extends Fragment {
                         intervalTime = 10;
                         mediaPreferences.setRadioAleartpost(10);
                         if (SharedPreferenceManager.getInterval(getActivity()) != intervalTime) {
-                            startAt10();
+                            restartAlarm();
                             Toast.makeText(getActivity(), getString(R.string.update_speed_in_every_10_minutes) + "", Toast.LENGTH_SHORT).show();
                         }
 
@@ -180,7 +180,7 @@ public class SettingFragment extends Fragment {
                         intervalTime = 30;
                         mediaPreferences.setRadioAleartpost(30);
                         if (SharedPreferenceManager.getInterval(getActivity()) != intervalTime) {
-                            startAt10();
+                            restartAlarm();
                             Toast.makeText(getActivity(), getString(R.string.update_speed_in_every_30_minutes) + "", Toast.LENGTH_SHORT).show();
                         }
 
@@ -190,7 +190,7 @@ public class SettingFragment extends Fragment {
                         intervalTime = 60;
                         mediaPreferences.setRadioAleartpost(60);
                         if (SharedPreferenceManager.getInterval(getActivity()) != intervalTime) {
-                            startAt10();
+                            restartAlarm();
                             Toast.makeText(getActivity(), getString(R.string.update_speed_in_every_1_hours) + "", Toast.LENGTH_SHORT).show();
                         }
 
@@ -214,7 +214,7 @@ public class SettingFragment extends Fragment {
             mRadioAlarmScheduler.setVisibility(View.GONE);
         }
 
-        // Turning the switch on re-checks the saved interval before calling startAt10(), so
+        // Turning the switch on re-checks the saved interval before calling restartAlarm(), so
         // intervalTime holds the restored value when the alarm is built. Turning it off clears the
         // stored flags before cancelling the check's alarm and removing its notification.
         switchSpeedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -226,7 +226,7 @@ public class SettingFragment extends Fragment {
                     mediaPreferences.setSwitchBool(true);
                     Log.d("SettingFragment", "Hello onCheckedChanged 001 " + mediaPreferences.getRadioAleartpost());
                     setIntervalRadioButtonChecked(mediaPreferences.getRadioAleartpost());
-                    startAt10();
+                    restartAlarm();
                     mRadioAlarmScheduler.setVisibility(View.VISIBLE);
                     SharedPreferenceManager.setIsIntervalActive(true, getActivity());
                 } else {
@@ -363,7 +363,7 @@ public class SettingFragment extends Fragment {
             case 2:
                 AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_2MIN);
                 mediaPreferences.setRadioAleartpost(2);
-                mRadioBtnOneMin.setChecked(true);
+                mRadioBtn2Min.setChecked(true);
                 break;
             case 5:
                 AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_5MIN);
@@ -407,8 +407,8 @@ public class SettingFragment extends Fragment {
      * only the alarm were cancelled, the PendingIntent would still exist, alarm() would see it as
      * pending and schedule nothing.
      */
-    public void startAt10() {
-        System.out.println("SettingFragment.startAt10....." + intervalTime);
+    public void restartAlarm() {
+        System.out.println("SettingFragment.restartAlarm....." + intervalTime);
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getActivity(), RefreshBroadCastReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -426,12 +426,12 @@ public class SettingFragment extends Fragment {
                 intent,
                 PendingIntent.FLAG_NO_CREATE) != null);
 
-        System.out.println("SettingFragment.startAt1011..." + alarmUp);
+        System.out.println("SettingFragment.alarm..." + alarmUp);
         if (!alarmUp) {
             pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             long interval = 0;
-            System.out.println("SettingFragment.startAt1012..." + intervalTime);
+            System.out.println("SettingFragment.alarm interval..." + intervalTime);
             // intervalTime is in minutes and is converted to NotificationValue's period in
             // milliseconds. A value other than 2, 5, 10, 30 or 60 leaves interval at 0.
             switch (intervalTime) {

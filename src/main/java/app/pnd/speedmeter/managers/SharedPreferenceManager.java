@@ -25,7 +25,7 @@ public class SharedPreferenceManager {
      * commit() writes synchronously and blocks the calling thread until the value is on disk, so a
      * read right after this call sees the new value.
      */
-    public static void setFragmet_1(Boolean a, Context context) {
+    public static void setFragment_1(Boolean a, Context context) {
         SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putBoolean(AppConstants.Frag_key_1, a);
@@ -39,7 +39,7 @@ public class SharedPreferenceManager {
 
     }
 
-    public static void setFragmet_2(Boolean a, Context context) {
+    public static void setFragment_2(Boolean a, Context context) {
         SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putBoolean(AppConstants.Frag_key_2, a);
@@ -53,7 +53,7 @@ public class SharedPreferenceManager {
 
     }
 
-    public static void setFragmet_3(Boolean a, Context context) {
+    public static void setFragment_3(Boolean a, Context context) {
         SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putBoolean(AppConstants.Frag_key_3, a);

@@ -37,10 +37,10 @@ public class NotificationValue {
 
 
     /**
-     * Shows the latest upload and download values in a custom layout, using a fixed ID so each
+     * Shows the latest download and upload values in a custom layout, using a fixed ID so each
      * call replaces the previous notification.
      */
-    public static void show_new_Notification(Context context  , String upload , String download)
+    public static void show_new_Notification(Context context  , String download , String upload)
     {
         System.out.println("LocalHost 00003 ");
 
@@ -48,8 +48,8 @@ public class NotificationValue {
                 Context.NOTIFICATION_SERVICE);
 
         RemoteViews notificationLayout  = new RemoteViews(context.getPackageName(), R.layout.notification);
-        notificationLayout.setTextViewText(R.id.contentTitle, upload);
-        notificationLayout.setTextViewText(R.id.contentTitle2, download);
+        notificationLayout.setTextViewText(R.id.contentTitle, download);
+        notificationLayout.setTextViewText(R.id.contentTitle2, upload);
         // The unit label is fixed text, so it does not follow the unit stored by
         // SharedPreferenceManager.
         notificationLayout.setTextViewText(R.id.contentTitle3, " MBPS");

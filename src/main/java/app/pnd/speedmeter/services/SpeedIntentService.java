@@ -60,7 +60,7 @@ public class SpeedIntentService extends IntentService {
 
     private String displaySpeedUnit = "";
 
-    private double kpbs, mbps, mDownloadSpeed, mUploadSpeedKbps, mUploadSpeedMbps;
+    private double kbps, mbps, mDownloadSpeed, mUploadSpeedKbps, mUploadSpeedMbps;
 
 
     private String downloadURL = "http://speedtest.example/speedtest/assets/speedtest/TNFVUFmUEAgu7VOMAaR1QgNZEmmRcvAw.txt";
@@ -225,8 +225,8 @@ public class SpeedIntentService extends IntentService {
             Message msg = Message.obtain(handler, DOWNLOAD_STATUS, calculateSpeed(loopDiff, updateStep));
             msg.arg1 = (int) downloadBytesCount;
             handler.sendMessage(msg);
-        } catch (MalformedURLException mike) {
-            mike.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
         } catch (IOException ioe) {
             ioe.printStackTrace();
 
@@ -484,16 +484,16 @@ public class SpeedIntentService extends IntentService {
             public void onCompletion(final SpeedTestReport report) {
                 // called when download/upload is complete
 
-                double speedInKbps = report.getTransferRateBit().doubleValue();
-                kpbs = speedInKbps / 1024;
-                mbps = kpbs / 1024;
+                double bitsPerSecond = report.getTransferRateBit().doubleValue();
+                kbps = bitsPerSecond / 1024;
+                mbps = kbps / 1024;
 
                 final SpeedInfo speedInfo = new SpeedInfo();
 
                 try {
-                    // Example: 2.5 kpbs gives 2500.
-                    long bytesPerSec = (long) (kpbs * 1000);
-                    double kilobits = kpbs;
+                    // Example: 2.5 kbps gives 2500.
+                    long bytesPerSec = (long) (kbps * 1000);
+                    double kilobits = kbps;
 
                     double megabits = mbps;
 
@@ -546,7 +546,7 @@ public class SpeedIntentService extends IntentService {
     private void getUplodingSpeedLatest(double datadownload) {
 
         // Resets the shared fields, which the first run's callback also wrote.
-        kpbs = 0.0;
+        kbps = 0.0;
         mbps = 0.0;
         SpeedTestSocket speedTestSocket = new SpeedTestSocket();
         speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
@@ -554,15 +554,15 @@ public class SpeedIntentService extends IntentService {
             public void onCompletion(final SpeedTestReport report) {
                 // called when download/upload is complete
 
-                double speedInKbps = report.getTransferRateBit().doubleValue();
-                kpbs = speedInKbps / 1024;
-                mbps = kpbs / 1024;
+                double bitsPerSecond = report.getTransferRateBit().doubleValue();
+                kbps = bitsPerSecond / 1024;
+                mbps = kbps / 1024;
 
                 final SpeedInfo speedInfo = new SpeedInfo();
 
                 try {
-                    long bytesPerSec = (long) (kpbs * 1000);
-                    double kilobits = kpbs;
+                    long bytesPerSec = (long) (kbps * 1000);
+                    double kilobits = kbps;
 
                     double megabits = mbps;
 

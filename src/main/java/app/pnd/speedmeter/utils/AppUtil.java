@@ -171,11 +171,11 @@ public class AppUtil {
      * Dividing by 0.0009765625 (1/1024) multiplies by 1024, e.g. "2" gives "2048.0"; any parse
      * failure returns "0".
      */
-    public static String convertMbpsToKbps(String pk) {
+    public static String convertMbpsToKbps(String mbps) {
         String returnData = "0";
         try {
 
-            returnData = Double.parseDouble(pk) / 0.0009765625 + "";
+            returnData = Double.parseDouble(mbps) / 0.0009765625 + "";
 
 
         } catch (Exception ex) {
@@ -187,11 +187,11 @@ public class AppUtil {
     /**
      * Returns 0 for null or unparsable input instead of throwing.
      */
-    public static double convertToDouble(String pk) {
+    public static double convertToDouble(String value) {
         double returnData = 0;
         try {
 
-            returnData = Double.parseDouble(pk);
+            returnData = Double.parseDouble(value);
 
         } catch (Exception ex) {
 

@@ -78,10 +78,10 @@ public class SpeedMeter extends View {
         mStart.setRotate(angle_of_deviation);
         // A new rotated bitmap is made on every draw, with its bounds grown to fit the rotation,
         // and the centring below uses those grown bounds.
-        Bitmap cc = Bitmap.createBitmap(needle, 0, 0, needle.getWidth(), needle.getHeight(), mStart, true);
+        Bitmap rotatedNeedle = Bitmap.createBitmap(needle, 0, 0, needle.getWidth(), needle.getHeight(), mStart, true);
 
         // needle picture place
-        canvas.drawBitmap(cc, getWidth() / 2 - cc.getWidth() / 2, getHeight() / 2 - cc.getHeight() / 2, null);
+        canvas.drawBitmap(rotatedNeedle, getWidth() / 2 - rotatedNeedle.getWidth() / 2, getHeight() / 2 - rotatedNeedle.getHeight() / 2, null);
 
         // text bg pasting on meter
         canvas.drawBitmap(button_bg, getWidth() / 2 - button_bg.getWidth() / 2, getHeight() / 10 + meter_bg.getHeight(), null);
