@@ -129,10 +129,9 @@ public class AppsUsesFragment extends Fragment implements UsageContracts.View, A
                         // indices 3, 8, 12… become null.
                         if (x == firstAdPosition || (x % adSpacing == 0) && x != adSpacing) {
                             // leave a null slot for the ad and move the displaced item to the end
-                            AppData aajkadta = null;
                             // set() returns the item it replaced, and that item is appended so no
                             // data is lost.
-                            mData.add(mData.set(x, aajkadta));
+                            mData.add(mData.set(x, null));
                         }
                     }
                 }

@@ -42,11 +42,11 @@ public class CallPlayerComplete extends Activity {
             DOWNLOAD = data.getStringExtra("Download");
         }
 
-        bannernativeads2=(LinearLayout)findViewById(R.id.bannernativeads2);
+        bannernativeads2=findViewById(R.id.bannernativeads2);
         bannernativeads2.addView(AHandler.getInstance().getBannerRectangle(CallPlayerComplete.this));
 
-        removeAds = (TextView) findViewById(R.id.playedremoveads);
-        replay = (TextView) findViewById(R.id.playedreplay);
+        removeAds = findViewById(R.id.playedremoveads);
+        replay = findViewById(R.id.playedreplay);
 
         replay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +67,10 @@ public class CallPlayerComplete extends Activity {
             }
         });
 
-        tvDownload = (TextView)findViewById(R.id.tv1);
+        tvDownload = findViewById(R.id.tv1);
         tvDownload.setText("Downloading Speed: " + DOWNLOAD);
 
-        tvUpload = (TextView)findViewById(R.id.tv2);
+        tvUpload = findViewById(R.id.tv2);
         tvUpload.setText("Uploading Speed: " + UPLOAD);
 
 

@@ -87,7 +87,7 @@ public class HomeActivity extends FragmentActivity {
 
     public void doEngineWork() {
         aHandler = AHandler.getInstance();
-        adslayout1 = (LinearLayout) findViewById(R.id.adsbanner);
+        adslayout1 = findViewById(R.id.adsbanner);
         promptHander = new PromptHander();
         utils = new Utils();
         aHandler.v2CallOnBGLaunch(this);
@@ -250,11 +250,11 @@ public class HomeActivity extends FragmentActivity {
 
     private void InitView() {
         tabs = new String[]{TAB_1_TAG, TAB_2_TAG, TAB_3_TAG};
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        showOtherOption = (ImageView) findViewById(R.id.showOtherOption);
+        viewPager = findViewById(R.id.pager);
+        showOtherOption = findViewById(R.id.showOtherOption);
         showOtherOption.setVisibility(View.INVISIBLE);
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(R.color.transparent);
 
@@ -299,7 +299,7 @@ public class HomeActivity extends FragmentActivity {
     private TabHost.TabSpec setIndicator(Context ctx, TabHost.TabSpec spec, int resid, String tag, int resImg) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.tab_item, null);
         v.setBackgroundResource(resid);
-        TextView txtNotify = (TextView) v.findViewById(R.id.txt_tabtxt);
+        TextView txtNotify = v.findViewById(R.id.txt_tabtxt);
         txtNotify.setText(tag);
         return spec.setIndicator(v);
     }

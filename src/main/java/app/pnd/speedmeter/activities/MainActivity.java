@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity {
         utils = new Utils();
         // The banner is added only after aHandler is set just above; reversing these two lines
         // would throw.
-        adslayout1 = (LinearLayout) findViewById(R.id.adsbanner);
+        adslayout1 = findViewById(R.id.adsbanner);
         adslayout1.addView(aHandler.getBannerHeader(MainActivity.this));
     }
     private void performActionOnMenuSelection(MenuItem item) {
@@ -253,11 +253,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void InitView() {
-        showOtherOption = (ImageView) findViewById(R.id.showOtherOption);
+        showOtherOption = findViewById(R.id.showOtherOption);
         showOtherOption.setVisibility(View.INVISIBLE);
 
         // Instantiate FragmentTabHost.
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(R.color.transparent);
 
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity {
     private TabHost.TabSpec setIndicator(Context ctx, TabHost.TabSpec spec, int resid, String tag, int resImg) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.tab_item, null);
         v.setBackgroundResource(resid);
-        TextView txtNotify = (TextView) v.findViewById(R.id.txt_tabtxt);
+        TextView txtNotify = v.findViewById(R.id.txt_tabtxt);
         txtNotify.setText(tag);
         return spec.setIndicator(v);
     }

@@ -19,9 +19,9 @@ public class NativeAdsTest extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_ads_test);
-        display_native_small = (Button) findViewById(R.id.native_small);
-        display_native_medium = (Button) findViewById(R.id.native_medium);
-        display_native_large = (Button) findViewById(R.id.native_large);
-        native_display_layout = (LinearLayout) findViewById(R.id.native_ads_view);
+        display_native_small = findViewById(R.id.native_small);
+        display_native_medium = findViewById(R.id.native_medium);
+        display_native_large = findViewById(R.id.native_large);
+        native_display_layout = findViewById(R.id.native_ads_view);
     }
 }

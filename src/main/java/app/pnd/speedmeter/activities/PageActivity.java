@@ -218,12 +218,12 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
     }
 
     private void initView() {
-        showOtherOption = (ImageView) findViewById(R.id.showOtherOption);
+        showOtherOption = findViewById(R.id.showOtherOption);
         showOtherOption.setVisibility(View.VISIBLE);
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        pager = findViewById(R.id.pager);
 
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.speed_icon).setText(R.string.tab_speed_test));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.result_icon).setText(R.string.tab_result));
@@ -476,7 +476,7 @@ public class PageActivity extends FragmentActivity implements TabLayout.OnTabSel
 
     public void doEngineWork() {
         aHandler = AHandler.getInstance();
-        adslayout1 = (LinearLayout) findViewById(R.id.adsbanner);
+        adslayout1 = findViewById(R.id.adsbanner);
         promptHander = new PromptHander();
         utils = new Utils();
         adslayout1.addView(aHandler.getBannerHeader(this));

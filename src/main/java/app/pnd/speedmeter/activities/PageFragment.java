@@ -36,8 +36,8 @@ public class PageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page, container, false);
 
-        description = (TextView) view.findViewById(R.id.textView);
-        image = (ImageView) view.findViewById(R.id.image);
+        description = view.findViewById(R.id.textView);
+        image = view.findViewById(R.id.image);
         description.setText(getArguments().getString("page_title"));
         setImage();
         return view;

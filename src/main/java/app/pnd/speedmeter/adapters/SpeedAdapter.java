@@ -57,10 +57,10 @@ public class SpeedAdapter extends BaseAdapter
             // applied.
             convertView = inflater.inflate(R.layout.speed_test_item, null);
 
-            TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
-            TextView tvHoster = (TextView) convertView.findViewById(R.id.tvHoster);
-            TextView tvDistance = (TextView) convertView.findViewById(R.id.tvDistance);
-            TextView tvDistanceKm = (TextView) convertView.findViewById(R.id.tvDistanceKm);
+            TextView tvName = convertView.findViewById(R.id.tvName);
+            TextView tvHoster = convertView.findViewById(R.id.tvHoster);
+            TextView tvDistance = convertView.findViewById(R.id.tvDistance);
+            TextView tvDistanceKm = convertView.findViewById(R.id.tvDistanceKm);
 
             speedTestHolder.tvName = tvName;
             speedTestHolder.tvHoster = tvHoster;

@@ -149,7 +149,7 @@ public class TestResultAdapter extends BaseAdapter
     };
 
     SpeedDataItem getSpeedDataItem(int position) {
-        return ((SpeedDataItem) getItem(position));
+        return getItem(position);
     }
 
     /**

@@ -102,15 +102,15 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         imageViewUploadMbps = view.findViewById(R.id.imageViewUploadMbps);
         deleteButton = view.findViewById(R.id.deleteButton);
 
-        tvResultPing = (TextView) view.findViewById(R.id.tvResultPing);
-        tvResultPingValue = (TextView) view.findViewById(R.id.tvResultPingValue);
-        tvResultUpLoadValue = (TextView) view.findViewById(R.id.tvResultUpLoadValue);
-        tvResultUpLoadMBPS = (TextView) view.findViewById(R.id.tvResultUpLoadMBPS);
-        tvResultPingMS = (TextView) view.findViewById(R.id.tvResultPingMS);
-        tvResultDownLoad = (TextView) view.findViewById(R.id.tvResultDownLoad);
-        tvResultDownLoadValue = (TextView) view.findViewById(R.id.tvResultDownLoadValue);
-        tvResultDownLoadMBPS = (TextView) view.findViewById(R.id.tvResultDownLoadMBPS);
-        tvResultUpload = (TextView) view.findViewById(R.id.tvResultUpload);
+        tvResultPing = view.findViewById(R.id.tvResultPing);
+        tvResultPingValue = view.findViewById(R.id.tvResultPingValue);
+        tvResultUpLoadValue = view.findViewById(R.id.tvResultUpLoadValue);
+        tvResultUpLoadMBPS = view.findViewById(R.id.tvResultUpLoadMBPS);
+        tvResultPingMS = view.findViewById(R.id.tvResultPingMS);
+        tvResultDownLoad = view.findViewById(R.id.tvResultDownLoad);
+        tvResultDownLoadValue = view.findViewById(R.id.tvResultDownLoadValue);
+        tvResultDownLoadMBPS = view.findViewById(R.id.tvResultDownLoadMBPS);
+        tvResultUpload = view.findViewById(R.id.tvResultUpload);
 
 
         tvResultPing.setTypeface(SpeedTestSingleTon.getInstance(getActivity()).getDSDIGITypeFace());
@@ -124,7 +124,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         tvResultUpload.setTypeface(SpeedTestSingleTon.getInstance(getActivity()).getDSDIGITypeFace());
         tvResultUpLoadMBPS.setTypeface(SpeedTestSingleTon.getInstance(getActivity()).getDSDIGITypeFace());
 
-        listView = (ListView) view.findViewById(R.id.listViewResult);
+        listView = view.findViewById(R.id.listViewResult);
 
         tvResultPingValue.setText(SharedPreferenceManager.getPingSpeed(getActivity()));
         // In Kbps mode the stored speeds, held as Mbps strings, are converted before display; in

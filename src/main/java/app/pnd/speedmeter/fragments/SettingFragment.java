@@ -123,8 +123,8 @@ public class SettingFragment extends Fragment {
         tvSettingHostedBy.setTypeface(SpeedTestSingleTon.getInstance(context).OpenSansSemiboldTypeFace());
         tvSettingHostedKM.setTypeface(SpeedTestSingleTon.getInstance(context).OpenSansSemiboldTypeFace());
 
-        imageViewKmps = (ImageView) view.findViewById(R.id.imageViewKmps);
-        imageViewMbps = (ImageView) view.findViewById(R.id.imageViewMbps);
+        imageViewKmps = view.findViewById(R.id.imageViewKmps);
+        imageViewMbps = view.findViewById(R.id.imageViewMbps);
 
         mRadioBtn2Min = view.findViewById(R.id.radioBtn2min);
         mRadioBtn5Min = view.findViewById(R.id.radioBtn5min);

@@ -132,14 +132,13 @@ public class SpeedIntentService extends IntentService {
     }
 
     /**
-     * Handler bound to the looper of the thread that creates the service; it reads msg.what but
-     * acts on no message, so every status sent below has no effect.
+     * Handler bound to the looper of the thread that creates the service; it acts on no message,
+     * so every status sent below has no effect.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
-            int what = msg.what;
             super.handleMessage(msg);
         }
     };
@@ -411,8 +410,6 @@ public class SpeedIntentService extends IntentService {
                 updateStep += bytesRead;
                 dos.write(buffer, 0, Math.min(bytesRead, bufferSize));
 
-                Math.min(fStream.available(), maxBufferSize);
-
                 bytesRead = fStream.read(buffer, 0, bufferSize);
 
                 if (loopDiff >= UPDATE_THRESHOLD) {
@@ -493,13 +490,9 @@ public class SpeedIntentService extends IntentService {
                 try {
                     // Example: 2.5 kbps gives 2500.
                     long bytesPerSec = (long) (kbps * 1000);
-                    double kilobits = kbps;
-
-                    double megabits = mbps;
-
                     speedInfo.downloadSpeed = bytesPerSec;
-                    speedInfo.kilobits = kilobits;
-                    speedInfo.megabits = megabits;
+                    speedInfo.kilobits = kbps;
+                    speedInfo.megabits = mbps;
 
                     Log.i("Speed", speedInfo.kilobits + "::Speed:" + speedInfo.megabits / KILOBIT_TO_MEGABIT);
 
@@ -562,13 +555,9 @@ public class SpeedIntentService extends IntentService {
 
                 try {
                     long bytesPerSec = (long) (kbps * 1000);
-                    double kilobits = kbps;
-
-                    double megabits = mbps;
-
                     speedInfo.downloadSpeed = bytesPerSec;
-                    speedInfo.kilobits = kilobits;
-                    speedInfo.megabits = megabits;
+                    speedInfo.kilobits = kbps;
+                    speedInfo.megabits = mbps;
                     Log.i("Speed", speedInfo.kilobits + "::Speed:" + speedInfo.megabits / KILOBIT_TO_MEGABIT);
                     Log.d("SpeedTestFragment", "Hello onCompletion 00444noti " + speedInfo.megabits + " " + datadownload);
 

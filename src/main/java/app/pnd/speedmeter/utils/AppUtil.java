@@ -91,7 +91,7 @@ public class AppUtil {
         // availableValue * 100 is int math and can overflow above about 21 million; the divide is
         // double, so totalValue 0 yields Infinity or NaN, which casts to Integer.MAX_VALUE or 0,
         // with no exception.
-        percentage = Integer.valueOf((int) ((availableValue * 100) / (totalValue * 1.0)));
+        percentage = (int) ((availableValue * 100) / (totalValue * 1.0));
 
         try {
             Log.d("CallMe4", "--percentage" + percentage);
@@ -154,7 +154,7 @@ public class AppUtil {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        ip = inetAddress.getHostAddress().toString();
+                        ip = inetAddress.getHostAddress();
                     }
 
                 }
