@@ -283,8 +283,8 @@ public class HomeActivity extends FragmentActivity {
         // handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            ResultFragment fm = (ResultFragment) getSupportFragmentManager().findFragmentByTag(TAB_2_TAG);
-            if (fm != null && fm.isResultItemSelected()) {
+            ResultFragment resultFragment = (ResultFragment) getSupportFragmentManager().findFragmentByTag(TAB_2_TAG);
+            if (resultFragment != null && resultFragment.isResultItemSelected()) {
                 return false;
             }
 

@@ -282,9 +282,9 @@ public class MainActivity extends FragmentActivity {
         // selected, otherwise the exit prompt is shown.
         if(keyCode == KeyEvent.KEYCODE_BACK){
 
-            ResultFragment fm = (ResultFragment) getSupportFragmentManager().findFragmentByTag(TAB_2_TAG);
+            ResultFragment resultFragment = (ResultFragment) getSupportFragmentManager().findFragmentByTag(TAB_2_TAG);
 
-            if(fm!=null && fm.isResultItemSelected()){
+            if(resultFragment!=null && resultFragment.isResultItemSelected()){
                 return false;
 
 

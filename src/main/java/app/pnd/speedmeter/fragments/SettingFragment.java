@@ -42,7 +42,7 @@ import app.pnd.speedmeter.utils.SpeedTestSingleTon;
 public class SettingFragment extends Fragment {
     private static int SPLASH_TIME_OUT = 5000;
     private Context context;
-    private ImageView imageViewKmps, imageViewMbps;
+    private ImageView imageViewKbps, imageViewMbps;
     private RadioGroup mRadioAlarmScheduler;
     private Switch switchSpeedCheck;
     private RelativeLayout rlSettingCurrentServerLayout, rlSettingChangeServerLayout;
@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment {
         tvSettingHostedBy.setTypeface(SpeedTestSingleTon.getInstance(context).OpenSansSemiboldTypeFace());
         tvSettingHostedKM.setTypeface(SpeedTestSingleTon.getInstance(context).OpenSansSemiboldTypeFace());
 
-        imageViewKmps = view.findViewById(R.id.imageViewKmps);
+        imageViewKbps = view.findViewById(R.id.imageViewKmps);
         imageViewMbps = view.findViewById(R.id.imageViewMbps);
 
         mRadioBtn2Min = view.findViewById(R.id.radioBtn2min);
@@ -240,7 +240,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        imageViewKmps.setOnClickListener(new View.OnClickListener() {
+        imageViewKbps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtil.onClickButtonFirebaseAnalytics(getActivity(), AppConstants.FIREBASE_SETTING_PAGE_SPEED_VALUE_KBPS);
@@ -271,11 +271,11 @@ public class SettingFragment extends Fragment {
         mediaPreferences.setSettingmbps(true);
         if (isKbps) {
             imageViewMbps.setImageResource(R.drawable.mbps_un);
-            imageViewKmps.setImageResource(R.drawable.kbps_s);
+            imageViewKbps.setImageResource(R.drawable.kbps_s);
             SharedPreferenceManager.setSpeedUnit("Kbps", getActivity());
         } else {
             imageViewMbps.setImageResource(R.drawable.mbps_s);
-            imageViewKmps.setImageResource(R.drawable.kbps_un);
+            imageViewKbps.setImageResource(R.drawable.kbps_un);
             SharedPreferenceManager.setSpeedUnit("Mbps", getActivity());
         }
         Log.d("SettingFragment", "Hello refreshData001  " + SharedPreferenceManager.getSpeedUnit(context));

@@ -505,7 +505,7 @@ public class SpeedIntentService extends IntentService {
 
                 // Starts the second measurement only after this one completes, so the notification
                 // gets both values.
-                getUplodingSpeedLatest(speedInfo.megabits);
+                getUploadingSpeedLatest(speedInfo.megabits);
             }
 
             @Override
@@ -536,7 +536,7 @@ public class SpeedIntentService extends IntentService {
      * Measures upload speed with SpeedTestSocket and shows it in the notification beside
      * datadownload, the megabits from the first run.
      */
-    private void getUplodingSpeedLatest(double datadownload) {
+    private void getUploadingSpeedLatest(double datadownload) {
 
         // Resets the shared fields, which the first run's callback also wrote.
         kbps = 0.0;

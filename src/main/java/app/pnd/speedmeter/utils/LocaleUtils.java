@@ -18,13 +18,13 @@ public class LocaleUtils {
     /**
      * Use this to add new language, This is must to add new here
      */
-    @StringDef({ENGLISH, HINDI, FRENCH, GERMAN, INDONISAIAN, SPANISH, THAI,JAPANESE})
+    @StringDef({ENGLISH, HINDI, FRENCH, GERMAN, INDONESIAN, SPANISH, THAI,JAPANESE})
     @Retention(RetentionPolicy.SOURCE)
     public @interface LocaleDef {
 
         // The order sets the index used by setLocale(Context, int); inserting in the middle shifts
         // every later index.
-        String[] SUPPORTED_LOCALES = {ENGLISH, HINDI, FRENCH, GERMAN, INDONISAIAN, SPANISH, THAI, JAPANESE};
+        String[] SUPPORTED_LOCALES = {ENGLISH, HINDI, FRENCH, GERMAN, INDONESIAN, SPANISH, THAI, JAPANESE};
 
     }
 
@@ -32,11 +32,11 @@ public class LocaleUtils {
     public static final String HINDI = "hi";
     public static final String FRENCH = "fr";
     public static final String GERMAN = "de";
-    public static final String INDONISAIAN = "id";
+    public static final String INDONESIAN = "id";
     public static final String SPANISH = "es";
     public static final String THAI = "th";
     public static final String JAPANESE = "ja";
-    public static final String AREBIC = "ar";
+    public static final String ARABIC = "ar";
     public static final String RUSSIAN = "ru";
 
     public static void initialize(Context ctx) {
