@@ -1,7 +1,5 @@
 package app.pnd.speedmeter.newnotification;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -9,8 +7,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
-
-import androidx.core.app.NotificationCompat;
 
 import app.pnd.speedmeter.R;
 import app.pnd.speedmeter.services.SpeedIntentService;
@@ -37,12 +33,9 @@ public class MyFirst extends Service {
     public void onCreate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later, a service started with startForegroundService must call
-            // startForeground soon, or the system stops the app; the notification needs a channel
-            // and a small icon.
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
-                    NotificationValue.CHANNEL_NAME, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-            super.startForeground(ID, new NotificationCompat.Builder(this, NotificationValue.CHANNEL_NAME)
-                    .setSmallIcon(R.drawable.status_app_icon).build());
+            // startForeground soon, or the system stops the app; it shows the check's own
+            // notification.
+            super.startForeground(ID, SpeedIntentService.getOreoRunningNotification(this));
         }
         super.onCreate();
     }

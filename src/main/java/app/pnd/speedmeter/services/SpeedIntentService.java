@@ -97,7 +97,7 @@ public class SpeedIntentService extends IntentService {
         // startForegroundService on API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //------------HERE WE HAVE TO MAKE NOTIFICATION
-            super.startForeground(10, getOreoRunningNotification());
+            super.startForeground(10, getOreoRunningNotification(this));
         }
 
         super.onCreate();
@@ -105,16 +105,19 @@ public class SpeedIntentService extends IntentService {
 
     //---------------HERE WE MAKE NOTIFCATION
 
+    /**
+     * The notification a service started with startForegroundService shows, on the check's channel.
+     */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private Notification getOreoRunningNotification() {
+    public static Notification getOreoRunningNotification(Context context) {
         // The channel is created only when a NotificationManager is returned; the notification is
         // built on the same channel id either way.
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null)
-            addChannel(notificationManager);
+            addChannel(context, notificationManager);
 
 
-        Notification notification = new NotificationCompat.Builder(this, NotificationValue.CHANNEL_NAME)
+        Notification notification = new NotificationCompat.Builder(context, NotificationValue.CHANNEL_NAME)
                 .setSmallIcon(R.drawable.status_app_icon).build();
         return notification;
     }
@@ -123,10 +126,10 @@ public class SpeedIntentService extends IntentService {
      * adding a notification channel
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void addChannel(NotificationManager notificationManager) {
+    private static void addChannel(Context context, NotificationManager notificationManager) {
         // Re-creating an existing channel with the same id does not duplicate it, so this runs
         // safely on every service start.
-        NotificationChannel channel = new NotificationChannel(NotificationValue.CHANNEL_NAME, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(NotificationValue.CHANNEL_NAME, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(channel);
     }
